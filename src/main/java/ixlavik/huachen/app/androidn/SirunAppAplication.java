@@ -1406,7 +1406,7 @@ public class SirunAppAplication extends Application {
 
         DLog.e(sign+"----"+body);
 
-        SirunHttpClient.postUrl("http://203.0.113.10:8090/ioc",params,new AsyncHttpResponseHandler() {
+        SirunHttpClient.postUrl(System.getProperty("app.ioc.url", "http://203.0.113.10:8090/ioc"),params,new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers,
@@ -1471,7 +1471,7 @@ public class SirunAppAplication extends Application {
 
         params.put("paraminfo",body);
 
-        SirunHttpClient.postUrl("http://203.0.113.10:8090/ioc",params,new AsyncHttpResponseHandler() {
+        SirunHttpClient.postUrl(System.getProperty("app.ioc.url", "http://203.0.113.10:8090/ioc"),params,new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers,

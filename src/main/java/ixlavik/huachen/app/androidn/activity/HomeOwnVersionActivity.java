@@ -114,7 +114,7 @@ public class HomeOwnVersionActivity extends FragmentActivity implements View.OnC
      */
     private void backGiveIntent() {
         Intent modifyIntent = new Intent(getApplicationContext(),
-                OwnHcBackGiveActivity.class);
+                OwnFacebookActivity.class);
         startActivity(modifyIntent);
     }
 

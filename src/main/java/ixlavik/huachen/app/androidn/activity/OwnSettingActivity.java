@@ -249,7 +249,7 @@ public class OwnSettingActivity extends BaseActivity {
 	}
 
 	private void carCheck() {
-		Intent mIntent = new Intent(this, ElectronicInstructionActivity.class);
+		Intent mIntent = new Intent(this, CarHelpActivity.class);
 		startActivity(mIntent);
 	}
 

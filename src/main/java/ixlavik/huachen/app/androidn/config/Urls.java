@@ -8,7 +8,7 @@ public class Urls {
 
 	// *********************************** URL_ADDRESS
 	// START**********************************//
-	public static final String CONFIG_URL = "https://tsp-api.example/";
+	public static final String CONFIG_URL = System.getProperty("app.config.url", "https://tsp-api.example/");
 
 	/**
 	 * This is a relative segment that ends with "/", so the next path segment can be appended
@@ -19,8 +19,8 @@ public class Urls {
 	 * This is chosen once, when Urls is initialised. When Constants.SERVICE is true it uses the
 	 * HTTPS host on port 5001, otherwise the plain HTTP host on port 7107.
 	 */
-	public static final String WEB_ULR = Constants.SERVICE ? "https://app-web.example:5001/appweb/"
-			: "http://203.0.113.75:7107/";
+	public static final String WEB_ULR = Constants.SERVICE ? System.getProperty("app.web.url", "https://app-web.example:5001/appweb/")
+			: System.getProperty("app.web.url.test", "http://203.0.113.75:7107/");
 
 	// *********************************** URL_ADDRESS
 	// END************************************//

@@ -765,7 +765,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener, Sir
             showFingerDialog(3);
         } else {
             // Do not have permissions, request them now
-            EasyPermissions.requestPermissions(Home3Fragment.this, "为了保证应用功能正常，需要定位权限",
+            EasyPermissions.requestPermissions(getActivity(), "为了保证应用功能正常，需要定位权限",
                     APP_PERMISSION, perms);
         }
     }

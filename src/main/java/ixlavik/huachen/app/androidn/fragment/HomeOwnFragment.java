@@ -32,7 +32,7 @@ import ixlavik.huachen.app.androidn.activity.HomeOwnVersionActivity;
 import ixlavik.huachen.app.androidn.activity.MyUtilPolicePictureActivity;
 import ixlavik.huachen.app.androidn.activity.OwnAboutActivity;
 import ixlavik.huachen.app.androidn.activity.OwnCarChangeActivity;
-import ixlavik.huachen.app.androidn.activity.OwnHcBackGiveActivity;
+import ixlavik.huachen.app.androidn.activity.OwnFacebookActivity;
 import ixlavik.huachen.app.androidn.activity.OwnHelpActivity;
 import ixlavik.huachen.app.androidn.activity.OwnInfoActivity;
 import ixlavik.huachen.app.androidn.activity.OwnMessageActivity;
@@ -368,7 +368,7 @@ public class HomeOwnFragment extends Fragment implements View.OnClickListener,
     }
 
     private void backGiveIntent() {
-        Intent modifyIntent = new Intent(getActivity(), OwnHcBackGiveActivity.class);
+        Intent modifyIntent = new Intent(getActivity(), OwnFacebookActivity.class);
         startActivity(modifyIntent);
     }
     private void controlPwdIntent() {

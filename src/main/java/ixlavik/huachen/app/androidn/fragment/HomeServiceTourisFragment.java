@@ -23,9 +23,7 @@ import ixlavik.huachen.app.androidn.SirunAppAplication;
 import ixlavik.huachen.app.androidn.activity.CarServiceMaintainActivity;
 import ixlavik.huachen.app.androidn.activity.ControlCarTourisActivity2;
 import ixlavik.huachen.app.androidn.activity.HomeServiceJxsActivity;
-import ixlavik.huachen.app.androidn.activity.HomeServiceJxsTourisActivity;
 import ixlavik.huachen.app.androidn.activity.HomeServiceSearchAddressActivity;
-import ixlavik.huachen.app.androidn.activity.HomeServiceSearchTourisActivity;
 import ixlavik.huachen.app.androidn.activity.MyUtilPolicePictureActivity;
 import ixlavik.huachen.app.androidn.activity.OwnFlowRenewActivity;
 import ixlavik.huachen.app.androidn.bean.BannerBean;
@@ -212,17 +210,17 @@ public class HomeServiceTourisFragment extends Fragment
                 initTourist();
                 break;
             case R.id.rl_service_jxs:
-                Intent jxsIntents=new Intent(getActivity(),HomeServiceJxsTourisActivity.class);
+                Intent jxsIntents=new Intent(getActivity(),HomeServiceJxsActivity.class);
                 jxsIntents.putExtra("carSearch","");
                 getActivity().startActivity(jxsIntents);
                 break;
             case R.id.rl_service_tch:
-                Intent nextIntents = new Intent(getActivity(),HomeServiceSearchTourisActivity.class);
+                Intent nextIntents = new Intent(getActivity(),HomeServiceSearchAddressActivity.class);
                 nextIntents.putExtra("carSearch","");
                 getActivity().startActivity(nextIntents);
                 break;
             case R.id.rl_service_jyz:
-                Intent carAddOilIntents = new Intent(getActivity(),HomeServiceSearchTourisActivity.class);
+                Intent carAddOilIntents = new Intent(getActivity(),HomeServiceSearchAddressActivity.class);
                 carAddOilIntents.putExtra("carSearch","");
                 getActivity().startActivity(carAddOilIntents);
                 break;
