@@ -86,7 +86,7 @@ public class StubServer {
 
     static class User {
         String userId, userName, passWord, phoneNum, pin, trueName, idCard, nickName = "", area = "",
-                headIcon = "", squaredPwd = "", currentVin;
+                headIcon = "", squaredPwd = "", fingerprint = "", currentVin;
         int sex = 1, userType, userStep, defaultAuth = 1;
 
         JSONObject json() {
@@ -143,22 +143,23 @@ public class StubServer {
 
     // ------------------------------------------------------------------ state
 
-    private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
-    private final Map<String, User> users = new LinkedHashMap<String, User>();         // by userId
-    private final Map<String, Vehicle> vehicles = new LinkedHashMap<String, Vehicle>(); // by VIN
-    private final Map<String, Shop> shops = new LinkedHashMap<String, Shop>();          // by md_id
-    private final Map<String, String> smsCodes = new HashMap<String, String>();         // "type:phone" -> code
-    private final Set<String> smsVerified = new HashSet<String>();                      // "type:phone" checked, not used yet
-    private final Map<String, String> tokens = new HashMap<String, String>();           // token -> userId
-    private final Map<String, Bytes> images = new HashMap<String, Bytes>();             // file name -> picture
-    private final List<String[]> feedback = new ArrayList<String[]>();                  // {userId, content}
-    private final List<String[]> banners = new ArrayList<String[]>();                   // {type, picture name}
-    private final Random random = new Random();
-    private int nextUserId = 1003;
-    private int nextImageId = 1;
+    final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
+    final Map<String, User> users = new LinkedHashMap<String, User>();         // by userId
+    final Map<String, Vehicle> vehicles = new LinkedHashMap<String, Vehicle>(); // by VIN
+    final Map<String, Shop> shops = new LinkedHashMap<String, Shop>();          // by md_id
+    final Map<String, String> smsCodes = new HashMap<String, String>();         // "type:phone" -> code
+    final Set<String> smsVerified = new HashSet<String>();                      // "type:phone" checked, not used yet
+    final Map<String, String> tokens = new HashMap<String, String>();           // token -> userId
+    final Map<String, Bytes> images = new HashMap<String, Bytes>();             // file name -> picture
+    final List<String[]> feedback = new ArrayList<String[]>();                  // {userId, content}
+    final List<String[]> banners = new ArrayList<String[]>();                   // {type, picture name}
+    final Map<String, String> autherTokens = new HashMap<String, String>();            // control token -> userId
+    final Random random = new Random();
+    int nextUserId = 1003;
+    int nextImageId = 1;
 
-    private HttpServer http;
-    private ExecutorService executor;
+    HttpServer http;
+    ExecutorService executor;
 
     // ------------------------------------------------------------------ public API
 
@@ -221,7 +222,7 @@ public class StubServer {
 
     // ------------------------------------------------------------------ route table
 
-    private void routes() {
+    void routes() {
         // A. user / login / register / SMS
         route("user/login", this::login);
         route("user/isexist/phone/{phone}", this::phoneExists);
@@ -235,6 +236,7 @@ public class StubServer {
         route("user/forgetPassword/{phone}", this::forgetPassword);
         route("user/{userId}/info", this::userInfo);
         route("user/{userId}/updatePwd", this::updatePassword);
+        route("user/{userId}/controlAuthenticate/{type}", this::controlAuthenticate);
         // C. vehicle status
         route("vehicles/{userId}/{vin}/status", this::vehicleStatus);
         route("vehicles/{userId}/{vin}/position", this::vehiclePosition);
@@ -247,6 +249,22 @@ public class StubServer {
         route("user/{userId}/feedbackaboutapp", this::feedbackAboutApp);
         // pictures this server hands out (banners, uploaded ID photos)
         route("images/{name}", this::image);
+        // the areas' own routes
+        Accounts.register(this);
+
+        Profile.register(this);
+
+        Car.register(this);
+
+        Fences.register(this);
+
+        Messages.register(this);
+
+        Service.register(this);
+
+        Trips.register(this);
+
+        Version.register(this);
     }
 
     /** Adds a route. "{name}" matches one path segment; the match with most literal segments wins. */
@@ -256,7 +274,29 @@ public class StubServer {
 
     // ------------------------------------------------------------------ A. user
 
-    private Object login(Req r) {
+    /** C5: checks the PIN (1), gesture (2) or fingerprint secret (3) the account holds; gives a control token. */
+    Object controlAuthenticate(Req r) {
+        User u = users.get(r.p("userId"));
+        if (u == null) {
+            return fail("用户不存在");
+        }
+        String secret = r.p("type").equals("1") ? u.pin : r.p("type").equals("2") ? u.squaredPwd
+                : r.p("type").equals("3") ? u.fingerprint : null;
+        String given = r.body("autherContext");
+        JSONObject o = new JSONObject(true);
+        boolean right = !isEmpty(secret) && secret.equals(given);
+        o.put("authResult", right);
+        o.put("autherToken", "");
+        o.put("failureReason", right ? "" : r.p("type").equals("1") ? "PIN错误" : "认证错误");
+        if (right) {
+            String token = "A" + Long.toHexString(random.nextLong());
+            autherTokens.put(token, u.userId);
+            o.put("autherToken", token);
+        }
+        return ok(o);
+    }
+
+    Object login(Req r) {
         User u = findByLogin(r.body("userName"));
         JSONObject sr = new JSONObject(true);
         if (u == null || !u.passWord.equals(r.body("passWord"))) {
@@ -275,17 +315,17 @@ public class StubServer {
         return reply;
     }
 
-    private Object phoneExists(Req r) {
+    Object phoneExists(Req r) {
         return ok(findByPhone(r.p("phone")) != null ? 1 : 0);
     }
 
     /** 1 = taken, 2 = free. A phone number in use counts as taken, since login accepts phones. */
-    private Object userNameTaken(Req r) {
+    Object userNameTaken(Req r) {
         return ok(nameTaken(r.p("name")) ? 1 : 2);
     }
 
     /** Types: 1 register, 2 forgot password, 3 control PIN, 4 add vehicle, 5 new phone. */
-    private Object sendSmsCode(Req r) {
+    Object sendSmsCode(Req r) {
         String phone = r.p("phone");
         int type = parseInt(r.p("type"));
         boolean registered = findByPhone(phone) != null;
@@ -315,7 +355,7 @@ public class StubServer {
     }
 
     /** A right code is used up and leaves the phone verified for that type until the next step. */
-    private Object verifySmsCode(Req r) {
+    Object verifySmsCode(Req r) {
         String key = r.p("type") + ":" + r.p("phone");
         String code = smsCodes.get(key);
         if (code == null || !code.equals(r.p("code"))) {
@@ -326,7 +366,7 @@ public class StubServer {
         return ok(true);
     }
 
-    private Object idVerification(Req r) {
+    Object idVerification(Req r) {
         Vehicle v = vehicles.get(r.body("vin"));
         String reason = null;
         if (isEmpty(r.body("name")) || isEmpty(r.body("idCard"))) {
@@ -343,7 +383,7 @@ public class StubServer {
     }
 
     /** X = "0" during registration (returns the picture URLs), else a userId (puts the user in review). */
-    private Object uploadIdCard(Req r) {
+    Object uploadIdCard(Req r) {
         byte[] front = r.parts.get("front");
         byte[] contrary = r.parts.get("contrary");
         byte[] person = r.parts.get("person");
@@ -369,7 +409,7 @@ public class StubServer {
         return ok("上传成功，请等待审核");
     }
 
-    private Object register(Req r) {
+    Object register(Req r) {
         String phone = r.body("phoneNum");
         String problem = registerProblem(r);
         Vehicle v = vehicles.get(r.body("vin"));
@@ -395,7 +435,7 @@ public class StubServer {
         return ok(sr);
     }
 
-    private Object registerVisitor(Req r) {
+    Object registerVisitor(Req r) {
         String problem = registerProblem(r);
         if (problem != null) {
             return fail(problem);
@@ -410,7 +450,7 @@ public class StubServer {
     }
 
     /** Checks shared by both registrations; null when fine. */
-    private String registerProblem(Req r) {
+    String registerProblem(Req r) {
         String phone = r.body("phoneNum");
         String pass = r.body("passWord");
         if (isEmpty(phone) || !smsVerified.contains("1:" + phone)) {
@@ -431,7 +471,7 @@ public class StubServer {
         return null;
     }
 
-    private User newUser(Req r, int userType) {
+    User newUser(Req r, int userType) {
         User u = new User();
         u.userId = String.valueOf(nextUserId++);
         u.userName = r.body("userName");
@@ -444,7 +484,7 @@ public class StubServer {
     }
 
     /** Needs a type 2 code checked for this phone first; that check is used up here. */
-    private Object forgetPassword(Req r) {
+    Object forgetPassword(Req r) {
         String phone = r.p("phone");
         User u = findByPhone(phone);
         String pass = r.body("passWord");
@@ -462,7 +502,7 @@ public class StubServer {
         return ok(true);
     }
 
-    private Object userInfo(Req r) {
+    Object userInfo(Req r) {
         User u = users.get(r.p("userId"));
         if (u == null) {
             return fail("用户不存在");
@@ -473,7 +513,7 @@ public class StubServer {
         return ok(sr);
     }
 
-    private Object updatePassword(Req r) {
+    Object updatePassword(Req r) {
         User u = users.get(r.p("userId"));
         if (u == null) {
             return fail("用户不存在");
@@ -488,7 +528,7 @@ public class StubServer {
 
     // ------------------------------------------------------------------ C. vehicle
 
-    private Object vehicleStatus(Req r) {
+    Object vehicleStatus(Req r) {
         Vehicle v = ownVehicle(r);
         if (v == null) {
             return fail("车辆不存在");
@@ -499,7 +539,7 @@ public class StubServer {
         return ok(sr);
     }
 
-    private Object vehiclePosition(Req r) {
+    Object vehiclePosition(Req r) {
         Vehicle v = ownVehicle(r);
         if (v == null) {
             return fail("车辆不存在");
@@ -512,7 +552,7 @@ public class StubServer {
         return ok(sr);
     }
 
-    private Object vehicleServices(Req r) {
+    Object vehicleServices(Req r) {
         if (ownVehicle(r) == null) {
             return fail("车辆不存在");
         }
@@ -534,7 +574,7 @@ public class StubServer {
     }
 
     /** The head unit WiFi switch; no userId and no token in this call. */
-    private Object wifiSwitch(Req r) {
+    Object wifiSwitch(Req r) {
         Vehicle v = vehicles.get(r.p("vin"));
         if (v == null || v.ownerId == null) {
             return fail("车辆不存在");
@@ -551,7 +591,7 @@ public class StubServer {
 
     // ------------------------------------------------------------------ E, F, J, K
 
-    private Object adInfo(Req r) {
+    Object adInfo(Req r) {
         String type = r.body("type");
         JSONArray data = new JSONArray();
         for (String[] b : banners) {
@@ -568,7 +608,7 @@ public class StubServer {
     }
 
     /** The dealer the car belongs to; the VIN comes under the empty key. */
-    private Object myShop(Req r) {
+    Object myShop(Req r) {
         Vehicle v = vehicles.get(r.body(""));
         if (v == null || !r.p("userId").equals(v.ownerId) || shops.get(v.shopId) == null) {
             return fail("暂无经销商信息");
@@ -588,7 +628,7 @@ public class StubServer {
     }
 
     /** "1.3.1" equals the version the client has built in, so no update is offered. */
-    private Object appVersion(Req r) {
+    Object appVersion(Req r) {
         JSONObject sr = new JSONObject(true);
         sr.put("appVersion", "1.3.1");
         sr.put("isForceRenew", 0);
@@ -597,7 +637,7 @@ public class StubServer {
         return ok(sr);
     }
 
-    private Object feedbackAboutApp(Req r) {
+    Object feedbackAboutApp(Req r) {
         String userId = r.p("userId");
         if (users.get(userId) == null) {
             return fail("用户不存在");
@@ -613,13 +653,13 @@ public class StubServer {
         return ok(sr);
     }
 
-    private Object image(Req r) {
+    Object image(Req r) {
         return images.get(r.p("name"));
     }
 
     // ------------------------------------------------------------------ helpers
 
-    private User findByLogin(String name) {
+    User findByLogin(String name) {
         for (User u : users.values()) {
             if (u.userName.equals(name)) {
                 return u;
@@ -628,7 +668,7 @@ public class StubServer {
         return findByPhone(name);
     }
 
-    private User findByPhone(String phone) {
+    User findByPhone(String phone) {
         for (User u : users.values()) {
             if (u.phoneNum.equals(phone)) {
                 return u;
@@ -637,7 +677,7 @@ public class StubServer {
         return null;
     }
 
-    private boolean nameTaken(String name) {
+    boolean nameTaken(String name) {
         for (User u : users.values()) {
             if (u.userName.equals(name) || u.phoneNum.equals(name)) {
                 return true;
@@ -646,18 +686,18 @@ public class StubServer {
         return false;
     }
 
-    private JSONObject currentVehicleJson(User u) {
+    JSONObject currentVehicleJson(User u) {
         Vehicle v = u.currentVin == null ? null : vehicles.get(u.currentVin);
         return v == null ? null : v.json(u);
     }
 
     /** The path's vehicle when it belongs to the path's user. */
-    private Vehicle ownVehicle(Req r) {
+    Vehicle ownVehicle(Req r) {
         Vehicle v = vehicles.get(r.p("vin"));
         return v != null && r.p("userId").equals(v.ownerId) ? v : null;
     }
 
-    private String storeImage(byte[] data, String kind) {
+    String storeImage(byte[] data, String kind) {
         String name = "upload-" + (nextImageId++) + "-" + kind + ".jpg";
         images.put(name, new Bytes("image/jpeg", data));
         return name;
@@ -703,7 +743,7 @@ public class StubServer {
 
     // ------------------------------------------------------------------ seed data
 
-    private void seed() {
+    void seed() {
         User owner = new User();
         owner.userId = "1001";
         owner.userName = "owner";
@@ -753,7 +793,7 @@ public class StubServer {
     }
 
     /** A parked, locked car with the engine off, in the value formats api.md C1 gives. */
-    private static JSONObject newCarState() {
+    static JSONObject newCarState() {
         String t = now();
         JSONObject s = new JSONObject(true);
         s.put("time", t);
@@ -830,7 +870,7 @@ public class StubServer {
         return s;
     }
 
-    private static byte[] plainPicture(Color color) {
+    static byte[] plainPicture(Color color) {
         BufferedImage img = new BufferedImage(640, 240, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(color);
@@ -847,7 +887,7 @@ public class StubServer {
 
     // ------------------------------------------------------------------ HTTP plumbing
 
-    private void serve(HttpExchange ex) throws IOException {
+    void serve(HttpExchange ex) throws IOException {
         int status = 200;
         Object reply;
         String path = "";
@@ -899,7 +939,7 @@ public class StubServer {
     }
 
     /** Finds the route with the most literal segments matching path and fills r.params. */
-    private Handler match(String path, Req r) {
+    Handler match(String path, Req r) {
         String[] segs = path.split("/", -1);
         Handler best = null;
         int bestScore = -1;
@@ -933,7 +973,7 @@ public class StubServer {
         return best;
     }
 
-    private static void readBody(HttpExchange ex, Req r) throws IOException {
+    static void readBody(HttpExchange ex, Req r) throws IOException {
         InputStream in = ex.getRequestBody();
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] chunk = new byte[8192];
@@ -953,7 +993,7 @@ public class StubServer {
         }
     }
 
-    private static Map<String, byte[]> multipart(byte[] raw, String contentType) {
+    static Map<String, byte[]> multipart(byte[] raw, String contentType) {
         Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
         Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
         if (!b.find()) {
@@ -980,7 +1020,7 @@ public class StubServer {
     }
 
     /** Decodes %XX escapes as UTF-8 (the client's HTTP stack percent-encodes a Chinese name in the path). */
-    private static String decodePath(String raw) {
+    static String decodePath(String raw) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         for (int i = 0; i < raw.length(); i++) {
             char c = raw.charAt(i);
