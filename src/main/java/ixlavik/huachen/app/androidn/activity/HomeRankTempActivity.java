@@ -22,12 +22,11 @@ public class HomeRankTempActivity extends BaseActivity {
     private void initView() {
         ownView = (ImageView)findViewById(R.id.own_image);
         ViewTreeObserver vto = ownView.getViewTreeObserver();
-        // Because this listener is never removed, it runs before every draw. Returning true lets
-        // each frame draw.
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
+                ownView.getViewTreeObserver().removeOnPreDrawListener(this);
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
                 int screenWidth =  dm.widthPixels;

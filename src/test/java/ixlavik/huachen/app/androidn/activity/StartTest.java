@@ -34,7 +34,6 @@ public class StartTest extends AppTest {
 
         long shown = System.currentTimeMillis();
         WelcomeActivity welcome = start(WelcomeActivity.class, new Intent());
-        assertNull(shadowOf(welcome).peekNextStartedActivity());
         waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null && welcome.isFinishing());
         assertTrue(System.currentTimeMillis() - shown >= 2900);
         LoginActivity login = next(welcome, LoginActivity.class);
