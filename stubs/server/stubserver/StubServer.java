@@ -212,6 +212,20 @@ public class StubServer {
         return list;
     }
 
+    /** A car delivered to the back end: a vehicle no one has bound, with a new VIN and SIM; returns the VIN. */
+    public synchronized String newVehicle() {
+        int n = vehicles.size() + 1;
+        while (vehicles.containsKey(String.format("LTEST%012d", n))) {
+            n++;
+        }
+        Vehicle v = new Vehicle();
+        v.vin = String.format("LTEST%012d", n);
+        v.simId = String.format("10648%08d", n);
+        v.state = newCarState();
+        vehicles.put(v.vin, v);
+        return v.vin;
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         StubServer s = start(port);
@@ -371,6 +385,8 @@ public class StubServer {
         String reason = null;
         if (isEmpty(r.body("name")) || isEmpty(r.body("idCard"))) {
             reason = "姓名和身份证号不能为空";
+        } else if (!idCardOk(r.body("idCard"))) {
+            reason = "身份证号格式不正确";
         } else if (v == null) {
             reason = "VIN码不存在";
         } else if (v.ownerId != null) {
@@ -413,7 +429,9 @@ public class StubServer {
         String phone = r.body("phoneNum");
         String problem = registerProblem(r);
         Vehicle v = vehicles.get(r.body("vin"));
-        if (problem == null && v == null) {
+        if (problem == null && (isEmpty(r.body("trueName")) || !idCardOk(r.body("idCard")))) {
+            problem = "姓名或身份证号不正确";
+        } else if (problem == null && v == null) {
             problem = "VIN码不存在";
         } else if (problem == null && v.ownerId != null) {
             problem = "该车辆已被绑定";
@@ -675,6 +693,11 @@ public class StubServer {
             }
         }
         return null;
+    }
+
+    /** A well-formed ID number: 15 digits, or 17 digits and a digit or X. */
+    static boolean idCardOk(String idCard) {
+        return idCard != null && idCard.matches("\\d{15}|\\d{17}[\\dXx]");
     }
 
     boolean nameTaken(String name) {

@@ -231,6 +231,7 @@ public class Register5Activity extends TakePhotoActivity implements
                 intent.putExtra("front", picResult.getString("frontUrl"));
                 intent.putExtra("contrary", picResult.getString("contraryUrl"));
                 intent.putExtra("person", picResult.getString("personUrl"));
+                intent.putExtra("usertype", "user");
 
                 // This screen is not finished, so it stays in the back stack until back or a
                 // "register_close" broadcast.
