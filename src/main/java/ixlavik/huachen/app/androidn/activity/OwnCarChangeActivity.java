@@ -136,7 +136,7 @@ public class OwnCarChangeActivity extends BaseActivity {
                         String content) {
                     // The stored VIN is written as soon as the request succeeds over HTTP, before
                     // result and srresult are checked.
-                    PrefHelper.setVehiclePin(OwnCarChangeActivity.this,
+                    PrefHelper.setVehicleVin(OwnCarChangeActivity.this,
                             vehicleInfo.getVin());
                     handleChangeCarResultString(new String(content));
                 }
