@@ -88,6 +88,7 @@ public class StubServer {
         String userId, userName, passWord, phoneNum, pin, trueName, idCard, nickName = "", area = "",
                 headIcon = "", squaredPwd = "", fingerprint = "", currentVin;
         int sex = 1, userType, userStep, defaultAuth = 1;
+        List<JSONObject> messages;                          // area E, made on first use (Messages.of)
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -210,6 +211,11 @@ public class StubServer {
             }
         }
         return list;
+    }
+
+    /** A new message for the user (kept); returns the push body the push service carries to the user. */
+    public synchronized String pushMessage(String userId, int type, String title, String content) {
+        return Messages.push(this, userId, type, title, content);
     }
 
     public static void main(String[] args) throws Exception {

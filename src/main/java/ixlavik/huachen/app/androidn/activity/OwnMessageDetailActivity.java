@@ -79,6 +79,8 @@ public class OwnMessageDetailActivity extends BaseActivity {
 			// Without a message id the caller must pass a serialized MessageDomain under
 			// "message_domain"; no request is made then.
 			mMessageDomain = (MessageDomain) getIntent().getSerializableExtra("message_domain");
+			mMessageId = mMessageDomain.getId();
+			mMessageType = mMessageDomain.getMessageType() + "";
     		setDataToView();
 		} else {
 			getMessageDetailRequest();
