@@ -77,6 +77,15 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Whether the activity has started a screen (intents for the host, e.g. permission requests, are dropped). */
+    protected static boolean screenStarted(Activity from) {
+        Intent i;
+        while ((i = shadowOf(from).peekNextStartedActivity()) != null && i.getComponent() == null) {
+            shadowOf(from).getNextStartedActivity();
+        }
+        return i != null;
+    }
+
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + id, view);

@@ -30,14 +30,14 @@ public class StartApp extends AppTest {
         System.out.println("server: " + server.baseUrl());
 
         Activity splash = show(launch);
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted(splash));
         Activity login = show(shadowOf(splash).getNextStartedActivity());
 
         type(login, R.id.login_user_text, "owner");
         type(login, R.id.login_pass_text, "owner1234");
         System.out.println("signing in as owner / owner1234");
         click(login, R.id.login_button_layout);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted(login));
         show(shadowOf(login).getNextStartedActivity());
     }
 

@@ -123,7 +123,7 @@ public abstract class AccountBase extends AppTest {
         type(login, R.id.login_user_text, name);
         type(login, R.id.login_pass_text, pass);
         click(login, R.id.login_button_layout);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted(login));
         return next(login, home);
     }
 

@@ -127,7 +127,7 @@ public class MessageTest extends AppTest {
         type(login, R.id.login_user_text, "owner");
         type(login, R.id.login_pass_text, "owner1234");
         click(login, R.id.login_button_layout);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted(login));
         return login;
     }
 

@@ -60,14 +60,14 @@ public class RegisterTest extends AccountBase {
         assertEquals("请勾选用户协议!", toast());
         click(r1, R.id.register1_agree_view);
         click(r1, R.id.register1_next_view);
-        waitFor(() -> shadowOf(r1).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted(r1));
         Register2Activity r2 = next(r1, Register2Activity.class);
 
         type(r2, R.id.register2_name_text, "李雷");
         type(r2, R.id.register2_num_text, ID_CARD);
         type(r2, R.id.register2_vin_text, vin);
         click(r2, R.id.register2_next_view);
-        waitFor(() -> shadowOf(r2).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted(r2));
         Register3Activity r3 = next(r2, Register3Activity.class);
 
         assertEquals(phone, text(r3, R.id.register3_name_text));
@@ -75,7 +75,7 @@ public class RegisterTest extends AccountBase {
         type(r3, R.id.register3_passsure_text, PASS);
         type(r3, R.id.register3_pin_text, "4321");
         click(r3, R.id.register3_button_view);
-        waitFor(() -> shadowOf(r3).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted(r3));
         // register_close closes the sign-in screen and the earlier steps
         assertTrue(login.isFinishing() && r1.isFinishing() && r2.isFinishing() && r3.isFinishing());
         Register4Activity r4 = next(r3, Register4Activity.class);
@@ -100,7 +100,7 @@ public class RegisterTest extends AccountBase {
         type(r1, R.id.register1_verify_text, server.smsCode(phone, 1));
         click(r1, R.id.register1_agree_view);
         click(r1, R.id.register1_next_view);
-        waitFor(() -> shadowOf(r1).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted(r1));
         Register2Activity r2 = next(r1, Register2Activity.class);
 
         click(r2, R.id.register2_next_skip);
@@ -109,7 +109,7 @@ public class RegisterTest extends AccountBase {
         type(r3, R.id.register3_passsure_text, PASS);
         type(r3, R.id.register3_pin_text, "1234");
         click(r3, R.id.register3_button_view);
-        waitFor(() -> shadowOf(r3).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted(r3));
         Register4Activity r4 = next(r3, Register4Activity.class);
         click(r4, R.id.register4_into_view);
 
@@ -189,7 +189,7 @@ public class RegisterTest extends AccountBase {
         takePhoto(r5, R.id.register5_verfiy2_view, false);
         takePhoto(r5, R.id.register5_verfiy3_view, true);
         click(r5, R.id.register5_next_view);
-        waitFor(() -> shadowOf(r5).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted(r5));
         Register3Activity r3 = next(r5, Register3Activity.class);
         for (String part : new String[]{"front", "contrary", "person"}) {
             byte[] uploaded = read(new URL(r3.getIntent().getStringExtra(part)).openStream());
@@ -201,7 +201,7 @@ public class RegisterTest extends AccountBase {
         type(r3, R.id.register3_passsure_text, PASS);
         type(r3, R.id.register3_pin_text, "1234");
         click(r3, R.id.register3_button_view);
-        waitFor(() -> shadowOf(r3).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted(r3));
         next(r3, Register4Activity.class);
         assertTrue(r5.isFinishing());
         // photos sent with the registration put the new owner's identity in review

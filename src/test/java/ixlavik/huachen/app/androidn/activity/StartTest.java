@@ -34,7 +34,7 @@ public class StartTest extends AppTest {
 
         long shown = System.currentTimeMillis();
         WelcomeActivity welcome = start(WelcomeActivity.class, new Intent());
-        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null && welcome.isFinishing());
+        waitFor(() -> screenStarted(welcome) && welcome.isFinishing());
         assertTrue(System.currentTimeMillis() - shown >= 2900);
         LoginActivity login = next(welcome, LoginActivity.class);
         assertEquals("", text(login, R.id.login_user_text));
@@ -121,7 +121,7 @@ public class StartTest extends AppTest {
         type(login, R.id.login_user_text, user);
         type(login, R.id.login_pass_text, pass);
         click(login, R.id.login_button_layout);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted(login));
     }
 
     private static String text(Activity activity, int id) {

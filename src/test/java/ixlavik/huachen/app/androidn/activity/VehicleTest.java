@@ -117,7 +117,7 @@ public class VehicleTest extends AccountBase {
         }
         type(verify, R.id.car_verify_text, code);
         click(verify, R.id.car_verify_next_view);
-        waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted(verify));
         OwnCarAddActivity add = next(verify, OwnCarAddActivity.class);
 
         type(add, R.id.car_add_name_text, name);
@@ -129,10 +129,8 @@ public class VehicleTest extends AccountBase {
         }
         type(add, R.id.car_add_vin_text, vin);
         click(add, R.id.car_add_next_view);
-        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(add.isFinishing() && verify.isFinishing());
         OwnCarAddSucceedActivity done = next(add, OwnCarAddSucceedActivity.class);
+        assertTrue(add.isFinishing() && verify.isFinishing());
         assertEquals("车架号：" + vin, text(done, R.id.register4_vin_view));
         assertEquals("车机SIM卡：10648" + vin.substring(9), text(done, R.id.register4_sim_view));
         return done;
