@@ -154,6 +154,8 @@ public class StubServer {
     final List<String[]> feedback = new ArrayList<String[]>();                  // {userId, content}
     final List<String[]> banners = new ArrayList<String[]>();                   // {type, picture name}
     final Map<String, String> autherTokens = new HashMap<String, String>();            // control token -> userId
+    final Map<String, List<JSONObject>> fences = new LinkedHashMap<String, List<JSONObject>>(); // "userId:vin" -> fences
+    int nextFenceId = 1;
     final Random random = new Random();
     int nextUserId = 1003;
     int nextImageId = 1;
@@ -199,6 +201,11 @@ public class StubServer {
     public synchronized boolean wifiOn(String vin) {
         Vehicle v = vehicles.get(vin);
         return v != null && v.wifiOn;
+    }
+
+    /** A user's fences for a vehicle, as JSON array text ("null" when none were ever added). */
+    public synchronized String fencesOf(String userId, String vin) {
+        return JSON.toJSONString(fences.get(userId + ":" + vin));
     }
 
     /** Feedback texts a user has sent, oldest first. */

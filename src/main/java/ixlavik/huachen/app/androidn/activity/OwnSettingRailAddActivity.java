@@ -154,6 +154,7 @@ public class OwnSettingRailAddActivity extends Activity implements SelectRailUti
 		mCycleLayout.setOnClickListener(this);
 		mBackLayout.setOnClickListener(this);
 		mMapSettingView.setOnClickListener(this);
+		mModeLayout.setOnClickListener(this);
 
 		// Must run before initData, which in edit mode draws the existing fence on the mAmap
 		// obtained here.
@@ -441,7 +442,7 @@ public class OwnSettingRailAddActivity extends Activity implements SelectRailUti
 		railDomain.setFenceStartTimeVo(mStartHourString + ":" + mStartMinString);
 		railDomain.setFenceStopTimeVo(mEndHourString + ":" + mEndMinString);
 		railDomain.setFenceStyle(mMode + "");
-		railDomain.setFenceRadii(mScopeString);
+		railDomain.setFenceRadii(mScopeText.getText().toString());
 		String nameStr = mNameText.getText().toString();
 		railDomain.setFenceName(nameStr);
 		railDomain.setFenceCycleStr(strCir);
