@@ -250,7 +250,7 @@ public class FenceTest extends AppTest {
         type(login, R.id.login_user_text, "owner");
         type(login, R.id.login_pass_text, "owner1234");
         click(login, R.id.login_button_layout);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted(login));
         OwnSettingActivity settings = start(OwnSettingActivity.class, new Intent());
         click(settings, R.id.own_setting_rail_layout);
         list = nextController(settings, OwnSettingRailActivity.class);
