@@ -102,11 +102,11 @@ public class OwnInfoActivity extends TakePhotoActivity implements SelectPhotoUti
         mBtn_exit_app.setOnClickListener(this);
         mPhoneLayout.setOnClickListener(this);
         mBackLayout.setOnClickListener(this);
-        // Rows at positions 0, 2, 3, 4 and 9 open screens; a tap on any other row does nothing.
+        // Rows at positions 0, 2, 3, 4 and 5 open screens; a tap on any other row does nothing.
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position == 9) {
+                if (position == 4) {
                     Intent modfiyIntent = new Intent(OwnInfoActivity.this, OwnInfoModifyActivity.class);
                     modfiyIntent.putExtra("modify_type", 1);
                     startActivity(modfiyIntent);
@@ -125,7 +125,7 @@ public class OwnInfoActivity extends TakePhotoActivity implements SelectPhotoUti
                 } else if (position == 3) {
                     Intent areaIntent = new Intent(OwnInfoActivity.this, OwnInfoAreaActivity.class);
                     startActivity(areaIntent);
-                } else if (position == 4) {
+                } else if (position == 5) {
                     // The verification screen opens only when the user step is 0 or 3; at any
                     // other step the tap is ignored.
                     if (mUserInfo.getUserStep() == 0 || mUserInfo.getUserStep() == 3) {

@@ -22,7 +22,7 @@ public class OwnInfoAdapter extends BaseAdapter {
      * The order of these labels fixes which user field each position shows, and their length is
      * the row count.
      */
-    private String[] items = {"手机号码", "姓名", "性别", "地区"};
+    private String[] items = {"手机号码", "姓名", "性别", "地区", "昵称", "实名认证"};
 
     private LayoutInflater mInflater;
     private UserInfo mUserInfo;
@@ -68,7 +68,7 @@ public class OwnInfoAdapter extends BaseAdapter {
         holder.categoryView.setText(items[position]);
         // Text starts empty, so a position or value without a match shows a blank value.
         String text = "";
-        if (position == 9) {
+        if (position == 4) {
             if (!TextUtils.isEmpty(mUserInfo.getNickName())) {
                 text = mUserInfo.getNickName();
             }
