@@ -4,8 +4,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Profile routes (A12, A14-A16, B4 of api.md): partial user updates, the phone change, the head
- * photo, the province/city list and the plate.
+ * Profile and security routes (A12, A14-A18, B4 of api.md): partial user updates, the phone
+ * change, the head photo, the province/city list, the gesture and fingerprint secrets, the
+ * default control verification and the plate.
  */
 class Profile {
 
@@ -23,7 +24,7 @@ class Profile {
     };
 
     static void register(final StubServer s) {
-        // A12: only the fields sent change
+        // A12: only the fields sent change; a new PIN needs a type 3 SMS code checked first
         s.route("user/{userId}/update", r -> {
             StubServer.User u = s.users.get(r.p("userId"));
             if (u == null) {
@@ -32,6 +33,7 @@ class Profile {
             String nickName = r.body("nickName");
             String sex = r.body("sex");
             String area = r.body("area");
+            String pin = r.body("pin");
             boolean changed = false;
             if (nickName != null && nickName.trim().length() > 0) {
                 u.nickName = nickName;
@@ -43,6 +45,10 @@ class Profile {
             }
             if (area != null && area.trim().length() > 0) {
                 u.area = area;
+                changed = true;
+            }
+            if (pin != null && pin.matches("\\d{4}") && s.smsVerified.remove("3:" + u.phoneNum)) {
+                u.pin = pin;
                 changed = true;
             }
             return StubServer.ok(changed);
@@ -94,6 +100,39 @@ class Profile {
                 }
             }
             return StubServer.ok(list);
+        });
+
+        // A17: sets the gesture (2, cell digits 0-8) or fingerprint (3) secret that C5 checks
+        s.route("user/{userId}/auther/{type}", r -> {
+            StubServer.User u = s.users.get(r.p("userId"));
+            String context = r.body("autherContext");
+            if (u == null) {
+                return StubServer.fail("用户不存在");
+            }
+            if ("2".equals(r.p("type")) && context != null && context.matches("[0-8]{4,9}")) {
+                u.squaredPwd = context;
+                return StubServer.ok(true);
+            }
+            if ("3".equals(r.p("type")) && !StubServer.isEmpty(context)) {
+                u.fingerprint = context;
+                return StubServer.ok(true);
+            }
+            return StubServer.ok(false);
+        });
+
+        // A18: the default verification; gesture and fingerprint only once their secret is set
+        s.route("user/{userId}/change/defaultAuth/{type}", r -> {
+            StubServer.User u = s.users.get(r.p("userId"));
+            String type = r.p("type");
+            if (u == null) {
+                return StubServer.fail("用户不存在");
+            }
+            boolean allowed = "1".equals(type) || "2".equals(type) && !StubServer.isEmpty(u.squaredPwd)
+                    || "3".equals(type) && !StubServer.isEmpty(u.fingerprint);
+            if (allowed) {
+                u.defaultAuth = Integer.parseInt(type);
+            }
+            return StubServer.ok(allowed);
         });
 
         // B4: the plate of one of the user's vehicles; answers the vehicle

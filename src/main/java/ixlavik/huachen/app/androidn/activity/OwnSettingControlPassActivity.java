@@ -485,6 +485,8 @@ public class OwnSettingControlPassActivity extends BaseActivity {
 			boolean srresult = json.getBoolean("srresult");
 			if (srresult) { // 修改成功
 				Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
+				// The status refresh authenticates with the stored PIN, which login saved.
+				PrefHelper.setVehiclePin(this, confirmControlPass);
 				// The screen closes only when the server reports success; every failure leaves it
 				// open for another try.
 				this.finish();

@@ -76,10 +76,10 @@ public class ProfileTest extends AppTest {
         assertEquals("实名认证 审核通过", row(rows, 5));
     }
 
-
     @Test
     public void headPhotoByCameraThenGalleryIsUploadedAndShown() throws Exception {
-        ActivityController<HomeManagerActivity> homeScreen = follow(signInScreen("owner", "owner1234"), HomeManagerActivity.class);
+        ActivityController<HomeManagerActivity> homeScreen =
+                follow(signInScreen("owner", "owner1234"), HomeManagerActivity.class);
         ImageView ownPhoto = page(homeScreen.get(), HomeOwnFragment.class).getView().findViewById(R.id.own_photo_view);
         assertNull(ownPhoto.getDrawable());
         homeScreen.pause();
@@ -258,7 +258,8 @@ public class ProfileTest extends AppTest {
         enterPin(pin, "2468");
         waitFor(pin::isFinishing);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        OwnInfoModifyPhoneActivity change = Robolectric.buildActivity(OwnInfoModifyPhoneActivity.class, started).setup().get();
+        OwnInfoModifyPhoneActivity change =
+                Robolectric.buildActivity(OwnInfoModifyPhoneActivity.class, started).setup().get();
 
         type(change, R.id.car_verify_phone_text, phone);
         click(change, R.id.car_verify_button);
@@ -308,7 +309,8 @@ public class ProfileTest extends AppTest {
         click(verify, R.id.register5_verfiy1_view);
         popupButton(R.id.item_popupwindows_camera).performClick();
         IntentForResult camera = shadowOf(verify).getNextStartedActivityForResult();
-        writeJpeg(new File(MediaStand.files.get((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), 1200, 800);
+        Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeJpeg(new File(MediaStand.files.get(shot)), 1200, 800);
         shadowOf(verify).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         for (int slot : new int[]{R.id.register5_verfiy2_view, R.id.register5_verfiy3_view}) {
             click(verify, slot);
@@ -317,7 +319,8 @@ public class ProfileTest extends AppTest {
             Uri picked = Uri.parse("content://media/external/images/media/" + slot);
             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
             ImageIO.write(new BufferedImage(1000, 700, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-            shadowOf(verify.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+            shadowOf(verify.getContentResolver())
+                    .registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
             shadowOf(verify).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
         }
         click(verify, R.id.register5_next_view);
@@ -326,7 +329,7 @@ public class ProfileTest extends AppTest {
         assertEquals(1, serverUser(PrefHelper.getUserId(verify)).getIntValue("userStep"));
     }
 
-    // ------------------------------------------------------------------ steps shared with SecurityTest
+    // ------------------------------------------------ steps (also used by GestureTest and SecurityTest)
 
     /** Signs in through the sign-in screen and returns the home screen it opens. */
     static <T extends Activity> T signIn(String user, String pass, Class<T> homeType) {
