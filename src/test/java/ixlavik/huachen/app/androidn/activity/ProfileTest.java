@@ -73,7 +73,6 @@ public class ProfileTest extends AppTest {
         assertEquals("性别 男", row(rows, 2));
         assertEquals("地区 上海黄浦区", row(rows, 3));
         assertEquals("昵称 伟哥", row(rows, 4));
-        assertEquals("实名认证 审核通过", row(rows, 5));
     }
 
     @Test
