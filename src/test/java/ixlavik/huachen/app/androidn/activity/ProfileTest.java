@@ -340,7 +340,7 @@ public class ProfileTest extends AppTest {
         type(login, R.id.login_user_text, user);
         type(login, R.id.login_pass_text, pass);
         click(login, R.id.login_button_layout);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted(login));
         return login;
     }
 
