@@ -857,7 +857,7 @@ public class StubServer {
         extra.put("centralLockState", "lock");
         extra.put("frontDefrostState", "invalid");
         extra.put("rearDefrostState", "invalid");
-        extra.put("skylightState", "0");
+        extra.put("skylightState", "100");             // fully closed
         extra.put("seatWarmingState", "off");
         s.put("extraData", extra);
 

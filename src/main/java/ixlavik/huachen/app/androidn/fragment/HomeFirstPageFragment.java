@@ -259,6 +259,9 @@ public class HomeFirstPageFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+        // The own tab takes the single user-info slot after this page registers, so the header is
+        // drawn from the user info the app holds; a reply that reaches this page redraws it.
+        notificationUserInfo();
         SirunAppAplication.getInstance().getUserInfoRequest();
         Log.e("xqm", "验证resume进来");
         SirunAppAplication.getInstance().setNotificationVehicleListener(this);
@@ -431,12 +434,6 @@ public class HomeFirstPageFragment extends Fragment implements View.OnClickListe
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 
-        String province = result.getRegeocodeAddress().getProvince();
-        String city = result.getRegeocodeAddress().getCity();
-        String district = result.getRegeocodeAddress().getDistrict();
-        String formatAddress = result.getRegeocodeAddress().getFormatAddress();
-        String regeocodeAddress = result.getRegeocodeAddress().getAdCode();
-        Log.e("xqmmm:", result.getRegeocodeAddress().getFormatAddress() + "ss" + result.getRegeocodeAddress());
         // Only 1000 can produce a real address. 27 and 32 map to the two messages below, and any
         // other code shows 未知.
         if (rCode == 1000) {

@@ -137,6 +137,7 @@ public class HomeVehicleStatusFragment extends Fragment implements
         // Also called on every visibility change. The null checks below skip drawing when this
         // runs before the views are bound.
         initData();//初始化车型颜色资源
+        sendGetServiceRequest();
     }
 
     /**
@@ -626,6 +627,10 @@ public class HomeVehicleStatusFragment extends Fragment implements
                 }
             }
         }
+        mAdapter = new HomeControl2Adapter();
+        mAdapter.setmNeedServiceDomains(mNeedServiceDomains);
+        mAdapter.setmStatusDomain(mStatusDomain);
+        mGridView.setAdapter(mAdapter);
     }
 
     @Override
@@ -669,6 +674,10 @@ public class HomeVehicleStatusFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
+        // The first page registers itself on every resume; the shown status page takes the slot back.
+        if (getUserVisibleHint()) {
+            SirunAppAplication.getInstance().setNotificationVehicleListener(this);
+        }
     }
 
     @Override

@@ -1,0 +1,96 @@
+package ixlavik.huachen.app.androidn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import ixlavik.huachen.app.androidn.activity.HomeManagerActivity;
+import ixlavik.huachen.app.androidn.activity.LoginActivity;
+import stubserver.Car;
+
+/**
+ * Base of the car screens' tests: the owner signs in, and the owner's stand-in car is put back as
+ * seeded before and after each test (the server is shared by the whole test run).
+ */
+public abstract class CarTest extends AppTest {
+    protected static final String VIN = "LTEST000000000001";
+
+    @Before
+    @After
+    public void seededCar() {
+        Car.reset(server, VIN);
+    }
+
+    /**
+     * AppTest.waitFor, but only the time spent waiting counts toward the 15 s: the first screen of
+     * a test run spends long in the main thread while classes load.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long waited = 0;
+        while (!condition.getAsBoolean()) {
+            if (waited > 15000) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            waited += 20;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in as the owner on the sign-in screen; returns the owner home it opens, shown. */
+    protected static ActivityController<HomeManagerActivity> signInOwner() {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.login_user_text, "owner");
+        type(login, R.id.login_pass_text, "owner1234");
+        click(login, R.id.login_button_layout);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeManagerActivity.class.getName(), home.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeManagerActivity.class, home).setup();
+    }
+
+    /** The started activity, created and shown, with its controller (to pause and resume it). */
+    protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The pager page of this type. */
+    protected static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the app's timers run (the status page's 5 s poll). */
+    protected static void later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}
