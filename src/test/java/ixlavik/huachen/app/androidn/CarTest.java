@@ -62,7 +62,7 @@ public abstract class CarTest extends AppTest {
         type(login, R.id.login_user_text, "owner");
         type(login, R.id.login_pass_text, "owner1234");
         click(login, R.id.login_button_layout);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted(login));
         Intent home = shadowOf(login).getNextStartedActivity();
         assertEquals(HomeManagerActivity.class.getName(), home.getComponent().getClassName());
         return Robolectric.buildActivity(HomeManagerActivity.class, home).setup();
