@@ -9,7 +9,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import ixlavik.huachen.app.androidn.utils.SirunHttpClient;
+
+import org.junit.After;
+import org.junit.Before;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +42,20 @@ public abstract class AppTest {
         System.setProperty("app.config.url", server.baseUrl());
         System.setProperty("app.web.url", server.baseUrl() + "appweb/");
         System.setProperty("app.ioc.url", server.baseUrl() + "ioc");
+    }
+
+    private ThreadPoolExecutor requests;
+
+    @Before
+    public void trackRequests() {
+        requests = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+        SirunHttpClient.getClient().setThreadPool(requests);
+    }
+
+    /** Answers still on their way are handled in the test that asked, not in the next one. */
+    @After
+    public void finishRequests() {
+        waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */
