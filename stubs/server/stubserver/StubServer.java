@@ -152,6 +152,7 @@ public class StubServer {
     final Map<String, String> tokens = new HashMap<String, String>();           // token -> userId
     final Map<String, Bytes> images = new HashMap<String, Bytes>();             // file name -> picture
     final List<String[]> feedback = new ArrayList<String[]>();                  // {userId, content}
+    final Version version = new Version();                                      // the published app version
     final List<String[]> banners = new ArrayList<String[]>();                   // {type, picture name}
     final Map<String, String> autherTokens = new HashMap<String, String>();            // control token -> userId
     final Random random = new Random();
@@ -212,6 +213,22 @@ public class StubServer {
         return list;
     }
 
+    /**
+     * Publishes an app version (J1): its number "x.y.z", the name its package is downloaded under
+     * (download/<apkName>), 0 for an optional update or 1 for a forced one, and the description.
+     */
+    public synchronized void publishVersion(String appVersion, String apkName, int isForceRenew, String description) {
+        version.appVersion = appVersion;
+        version.apkName = apkName;
+        version.isForceRenew = isForceRenew;
+        version.description = description;
+    }
+
+    /** The package the published version is downloaded as. */
+    public synchronized byte[] publishedApk() {
+        return version.apk();
+    }
+
     /** A car delivered to the back end: a vehicle no one has bound, with a new VIN and SIM; returns the VIN. */
     public synchronized String newVehicle() {
         int n = vehicles.size() + 1;
@@ -256,10 +273,9 @@ public class StubServer {
         route("vehicles/{userId}/{vin}/position", this::vehiclePosition);
         route("vehicles/{userId}/{vin}/service", this::vehicleServices);
         route("execute/{vin}/vehicleControl/wifiSwitch", this::wifiSwitch);
-        // E, F, J, K. ads, dealer, version, feedback
+        // E, F, K. ads, dealer, feedback (J, the version, is in Version)
         route("message/{userId}/getADInfo", this::adInfo);
         route("{userId}/getMyShop", this::myShop);
-        route("user/{userId}/getAppVersion/{type}", this::appVersion);
         route("user/{userId}/feedbackaboutapp", this::feedbackAboutApp);
         // pictures this server hands out (banners, uploaded ID photos)
         route("images/{name}", this::image);
@@ -642,16 +658,6 @@ public class StubServer {
         shop.put("isCollection", 0);
         JSONObject sr = new JSONObject(true);
         sr.put("shop", shop);
-        return ok(sr);
-    }
-
-    /** "1.3.1" equals the version the client has built in, so no update is offered. */
-    Object appVersion(Req r) {
-        JSONObject sr = new JSONObject(true);
-        sr.put("appVersion", "1.3.1");
-        sr.put("isForceRenew", 0);
-        sr.put("appurl", r.base + "download/app-1.3.1.apk");
-        sr.put("description", "当前已是最新版本");
         return ok(sr);
     }
 

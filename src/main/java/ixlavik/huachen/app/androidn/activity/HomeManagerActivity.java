@@ -140,6 +140,7 @@ public class HomeManagerActivity extends FragmentActivity implements
 		// has to be set here.
 		handleItemClick(0);
 		requestLocationPermision();
+		getVersion();
 	}
 
 	/**

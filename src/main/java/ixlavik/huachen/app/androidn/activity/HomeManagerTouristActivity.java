@@ -113,6 +113,7 @@ public class HomeManagerTouristActivity extends FragmentActivity implements View
         mCustomViewpager.setOffscreenPageLimit(4); //页数
         handleItemClick(0);
         requestLocationPermision();
+        getVersion();
         // This runs last, so the screen opens on page 2. The page change fires onPageSelected,
         // which moves the highlight from the home tab to the car tab.
         setPagerPosition();

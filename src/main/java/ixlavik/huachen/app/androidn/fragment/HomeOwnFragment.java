@@ -318,8 +318,7 @@ public class HomeOwnFragment extends Fragment implements View.OnClickListener,
                 ownInfoIntent();
             } break;
             case R.id.own_hot_line_layout: {
-                Intent messageIntent = new Intent(getActivity(),OwnMessageActivity.class);
-                startActivity(messageIntent);
+                hotLineDialog();
             } break;
             case R.id.own_setting_view: {
                 ownSettingIntent();

@@ -124,7 +124,14 @@ public abstract class AccountBase extends AppTest {
         type(login, R.id.login_pass_text, pass);
         click(login, R.id.login_button_layout);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, home);
+        T screen = next(login, home);
+        // The home asks for the location permission as it starts, which Robolectric records as a
+        // started screen; left there, it would answer every later wait for a started screen.
+        Intent asked = shadowOf(screen).peekNextStartedActivity();
+        if (asked != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.getAction())) {
+            shadowOf(screen).getNextStartedActivity();
+        }
+        return screen;
     }
 
     /** The home screen's page of this type. */
