@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,6 +63,7 @@ public class StubServer {
         JSONObject body = new JSONObject();                            // JSON body (values are strings)
         Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>(); // multipart file parts
         String token;                                                  // raw Authorization header
+        com.sun.net.httpserver.Headers headers;                        // all request headers
         String base;                                                   // "http://host:port/"
 
         String p(String name) {
@@ -114,6 +116,7 @@ public class StubServer {
         double latitude = 31.2304, longitude = 121.4737;   // WGS-84, parked at People's Square
         boolean wifiOn;
         JSONObject state;                                   // C1 vehicleStatus
+        List<Trips.Trip> trips = new ArrayList<Trips.Trip>(); // area I: the drives it recorded, oldest first
 
         JSONObject json(User owner) {
             JSONObject o = new JSONObject(true);
@@ -224,6 +227,13 @@ public class StubServer {
         v.state = newCarState();
         vehicles.put(v.vin, v);
         return v.vin;
+    }
+
+    /** As newVehicle(), of the given brand (a "T600" has its trips on the UBI address). */
+    public synchronized String newVehicle(String brand) {
+        String vin = newVehicle();
+        vehicles.get(vin).brand = brand;
+        return vin;
     }
 
     public static void main(String[] args) throws Exception {
@@ -923,6 +933,7 @@ public class StubServer {
             }
             Req r = new Req();
             r.token = ex.getRequestHeaders().getFirst("Authorization");
+            r.headers = ex.getRequestHeaders();
             String host = ex.getRequestHeaders().getFirst("Host");
             r.base = host != null ? "http://" + host + "/" : baseUrl();
             readBody(ex, r);
@@ -1008,6 +1019,11 @@ public class StubServer {
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.startsWith("multipart/")) {
             r.parts = multipart(raw, contentType);
+        } else if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+            for (String pair : new String(raw, StandardCharsets.UTF_8).split("&")) {   // form fields (the /ioc calls)
+                String[] kv = pair.split("=", 2);
+                r.body.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
         } else {
             String text = new String(raw, StandardCharsets.UTF_8).trim();
             if (text.startsWith("{")) {

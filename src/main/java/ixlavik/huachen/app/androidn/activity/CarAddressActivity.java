@@ -13,13 +13,14 @@ import android.widget.LinearLayout;
 
 import ixlavik.huachen.app.androidn.R;
 import ixlavik.huachen.app.androidn.fragment.HomeDriverCarFragment;
+import ixlavik.huachen.app.androidn.fragment.HomeDriverTrackFragment;
 import ixlavik.huachen.app.androidn.widget.CustomViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two-tab screen. Only one fragment is in the pager; the tab buttons swap backgrounds and pages,
+ * Two-tab screen: the car page and the track page; the tab buttons swap backgrounds and pages,
  * and back or refresh from the "guiji" state returns to the first tab.
  */
 public class CarAddressActivity extends FragmentActivity implements
@@ -62,6 +63,7 @@ public class CarAddressActivity extends FragmentActivity implements
 	private void initData() {
 		mTabPagerList = new ArrayList<Fragment>();
 		mTabPagerList.add(new HomeDriverCarFragment());
+		mTabPagerList.add(new HomeDriverTrackFragment());
 		// The adapter reads mTabPagerList, so the list must be filled before setAdapter.
 		mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 		mViewPager.setCurrentItem(0);

@@ -325,6 +325,7 @@ public class DriverTrackDataFragment extends Fragment{
 			
 			@Override
 			public boolean onPreDraw() {
+				mCurLayout.getViewTreeObserver().removeOnPreDrawListener(this);
 				FrameLayout.LayoutParams m = (FrameLayout.LayoutParams) mCurScoreView.getLayoutParams();
 				// The overlay covers the unscored part. A score of 75 on a 400px layout gives 0.25
 				// * 400 = 100px.

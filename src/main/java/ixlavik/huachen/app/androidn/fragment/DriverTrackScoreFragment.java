@@ -13,8 +13,10 @@ import com.alibaba.fastjson.JSONObject;
 import ixlavik.huachen.app.androidn.R;
 import ixlavik.huachen.app.androidn.activity.DriverTrackDetailManager;
 import ixlavik.huachen.app.androidn.adapter.DriverTrackScoreAdapter;
+import ixlavik.huachen.app.androidn.adapter.DriverTrackScoreUBIAdapter;
 import ixlavik.huachen.app.androidn.config.Urls;
 import ixlavik.huachen.app.androidn.domian.DriverTripDomain;
+import ixlavik.huachen.app.androidn.domian.UBITripDomain;
 import ixlavik.huachen.app.androidn.http.AsyncHttpResponseHandler;
 import ixlavik.huachen.app.androidn.log.DLog;
 import ixlavik.huachen.app.androidn.utils.DensityUtils;
@@ -22,13 +24,14 @@ import ixlavik.huachen.app.androidn.utils.SirunHttpClient;
 import ixlavik.huachen.app.androidn.widget.CustomListView;
 import ixlavik.huachen.app.androidn.widget.RoundProgressBar;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.Header;
 
 /**
- * Score tab. Fetches the trip score and its detail lines from the server, always for the
- * DriverTripDomain trip.
+ * Score tab. Fetches the trip score and its detail lines from the server for a DriverTripDomain
+ * trip; a UBI trip brings its score and deductions with it.
  */
 public class DriverTrackScoreFragment extends Fragment implements DriverTrackDetailManager.RuleClickListener {
 	private DriverTrackDetailManager mManager;
@@ -123,6 +126,15 @@ public class DriverTrackScoreFragment extends Fragment implements DriverTrackDet
 
 	private void initData() {
 		mTripDomain = mManager.getmTripDomain();
+		UBITripDomain ubiTrip = mManager.getmUbiTripDomain();
+		if (ubiTrip != null) {
+			mRoundBar.setProgress(Integer.parseInt(ubiTrip.getLevel()));
+			mScoreView.setText(ubiTrip.getLevel());
+			DriverTrackScoreUBIAdapter ubiAdapter = new DriverTrackScoreUBIAdapter();
+			ubiAdapter.setmScoreList(Arrays.asList(ubiTrip.getLevelList()));
+			mListView.setAdapter(ubiAdapter);
+			return;
+		}
 		sendScoreRequest();
 		
 	}

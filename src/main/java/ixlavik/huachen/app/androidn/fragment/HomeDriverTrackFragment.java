@@ -1,17 +1,20 @@
 package ixlavik.huachen.app.androidn.fragment;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import ixlavik.huachen.app.androidn.R;
 import ixlavik.huachen.app.androidn.SirunAppAplication;
+import ixlavik.huachen.app.androidn.activity.DriverTrackDetailManager;
 import ixlavik.huachen.app.androidn.activity.HomeManagerActivity;
 import ixlavik.huachen.app.androidn.adapter.DriverTrackAdapter;
 import ixlavik.huachen.app.androidn.adapter.DriverTrackUBIAdapter;
@@ -21,6 +24,7 @@ import ixlavik.huachen.app.androidn.domian.UserInfo;
 import ixlavik.huachen.app.androidn.domian.UserVehicleInfo;
 import ixlavik.huachen.app.androidn.utils.CommonUtils;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class HomeDriverTrackFragment extends Fragment implements SirunAppAplication.NotificationTripInfoListener, SirunAppAplication.NotificationUBITripListener, HomeManagerActivity.NotificationRefreshPathListener {
@@ -51,6 +55,14 @@ public class HomeDriverTrackFragment extends Fragment implements SirunAppAplicat
 		mListView = (ListView) view.findViewById(R.id.driver_track_listview);
 		mEmptyLayout = (LinearLayout) view.findViewById(R.id.driver_track_empty);
 		managerActivity.setNotificationRefreshPathListener(HomeDriverTrackFragment.this);
+		// A tapped trip opens its detail, which reads it as "trip" (a UBI trip when the UBI list is shown)
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+				Serializable trip = parent.getAdapter() == mUBIAdapter ? mUbiTripDomains.get(position) : tripDomains.get(position);
+				startActivity(new Intent(getActivity(), DriverTrackDetailManager.class).putExtra("trip", trip));
+			}
+		});
 	}
 	
 	/**

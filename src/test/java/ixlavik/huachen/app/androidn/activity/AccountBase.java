@@ -56,8 +56,12 @@ public abstract class AccountBase extends AppTest {
 
     /** A new owner of a new vehicle, PIN 1234; the phone is the login name. Returns {phone, vin}. */
     protected static String[] newOwner() {
+        return newOwner(server.newVehicle());
+    }
+
+    /** A new owner of this unbound vehicle, as newOwner(). */
+    protected static String[] newOwner(String vin) {
         String phone = freshPhone();
-        String vin = server.newVehicle();
         verifyPhone(phone, 1);
         JSONObject body = account(phone);
         body.put("trueName", TRUE_NAME);
@@ -124,7 +128,12 @@ public abstract class AccountBase extends AppTest {
         type(login, R.id.login_pass_text, pass);
         click(login, R.id.login_button_layout);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, home);
+        T opened = next(login, home);
+        // the home screens ask for the location permission as they open; that request is no screen
+        // of the app, and left queued it would pass for the next screen a test waits for
+        while (shadowOf(opened).getNextStartedActivity() != null) {
+        }
+        return opened;
     }
 
     /** The home screen's page of this type. */
