@@ -56,8 +56,12 @@ public abstract class AccountBase extends AppTest {
 
     /** A new owner of a new vehicle, PIN 1234; the phone is the login name. Returns {phone, vin}. */
     protected static String[] newOwner() {
+        return newOwner(server.newVehicle());
+    }
+
+    /** A new owner of this unbound vehicle, as newOwner(). */
+    protected static String[] newOwner(String vin) {
         String phone = freshPhone();
-        String vin = server.newVehicle();
         verifyPhone(phone, 1);
         JSONObject body = account(phone);
         body.put("trueName", TRUE_NAME);
