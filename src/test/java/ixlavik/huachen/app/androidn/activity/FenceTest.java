@@ -370,6 +370,7 @@ public class FenceTest extends AppTest {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json;charset=utf-8");
         c.getOutputStream().write((json == null ? "" : json).getBytes(StandardCharsets.UTF_8));
         return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
