@@ -88,6 +88,7 @@ public class StubServer {
         String userId, userName, passWord, phoneNum, pin, trueName, idCard, nickName = "", area = "",
                 headIcon = "", squaredPwd = "", fingerprint = "", currentVin;
         int sex = 1, userType, userStep, defaultAuth = 1;
+        final List<String> favouriteShops = new ArrayList<String>();       // md_id, oldest first (F5-F7)
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -114,6 +115,9 @@ public class StubServer {
         double latitude = 31.2304, longitude = 121.4737;   // WGS-84, parked at People's Square
         boolean wifiOn;
         JSONObject state;                                   // C1 vehicleStatus
+        final List<JSONObject> maintainHistory = new ArrayList<JSONObject>();  // F3, newest first
+        final List<JSONObject> bookings = new ArrayList<JSONObject>();         // F9
+        JSONObject destination;                                               // C10, last sent
 
         JSONObject json(User owner) {
             JSONObject o = new JSONObject(true);
@@ -210,6 +214,15 @@ public class StubServer {
             }
         }
         return list;
+    }
+
+    /** A vehicle's service bookings (F9) and the last point sent to it (C10), as JSON text. */
+    public synchronized String bookings(String vin) {
+        return JSON.toJSONString(vehicles.get(vin).bookings);
+    }
+
+    public synchronized String destination(String vin) {
+        return JSON.toJSONString(vehicles.get(vin).destination);
     }
 
     public static void main(String[] args) throws Exception {

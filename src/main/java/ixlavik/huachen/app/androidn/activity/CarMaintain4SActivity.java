@@ -103,8 +103,8 @@ public class CarMaintain4SActivity extends BaseActivity implements
 		getmLoadingDialog().show();
 		Map<String, String> valueMap = new HashMap<String, String>();
 		// These values are fixed; only vin changes per user.
-		valueMap.put("lng", "31.2350771949");
-		valueMap.put("lat", "121.4912525870");
+		valueMap.put("lng", "121.4912525870");
+		valueMap.put("lat", "31.2350771949");
 		valueMap.put("brandSeries", "M5");
 		valueMap.put("vin", PrefHelper.getVehicleVin(this));
 
@@ -181,9 +181,10 @@ public class CarMaintain4SActivity extends BaseActivity implements
 	/**
 	 * 添加保养
 	 */
-	private void addMaintainIntent() {
+	private void addMaintainIntent(int position) {
 		Intent addMaintainIntent = new Intent(this,
 				CarMaintainAddActivity.class);
+		addMaintainIntent.putExtra("shopid", mMaintainDomains.get(position).getMd_id() + "");
 		startActivity(addMaintainIntent);
 	}
 
@@ -288,8 +289,14 @@ public class CarMaintain4SActivity extends BaseActivity implements
 	 */
 	@Override
 	public void detail(int position) {
-		// position is not used; every row opens the same screen.
+		Maintain4SDomain maintain4SDomainss = mMaintainDomains.get(position);
 		Intent detailIntent = new Intent(this, HomeRankTemp2Activity.class);
+		detailIntent.putExtra("lat", maintain4SDomainss.getMd_location().split(",")[1] + "");
+		detailIntent.putExtra("lon", maintain4SDomainss.getMd_location().split(",")[0] + "");
+		detailIntent.putExtra("mdname", maintain4SDomainss.getMd_name() + "");
+		detailIntent.putExtra("mdaddress", maintain4SDomainss.getMd_address() + "");
+		detailIntent.putExtra("mdphone", maintain4SDomainss.getMd_phone() + "");
+		detailIntent.putExtra("shopid", maintain4SDomainss.getMd_id() + "");
 		startActivity(detailIntent);
 	}
 
@@ -298,7 +305,7 @@ public class CarMaintain4SActivity extends BaseActivity implements
 	 */
 	@Override
 	public void order(int position) {
-		addMaintainIntent();
+		addMaintainIntent(position);
 	}
 
 	/**

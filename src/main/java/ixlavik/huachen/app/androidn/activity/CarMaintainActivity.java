@@ -64,6 +64,8 @@ public class CarMaintainActivity extends BaseActivity {
         mShopView = (TextView)findViewById(R.id.car_maintain_shop);
         mCorrectListView = (TextView)findViewById(R.id.car_maintain_correct_list);
         mOrderView = (TextView)findViewById(R.id.car_maintain_correct_order);
+        mBackLayout = (LinearLayout)findViewById(R.id.car_maintain_back);
+        mHistoryView = (ImageView)findViewById(R.id.car_maintain_history);
 
         mBackLayout.setOnClickListener(this);
         mHistoryView.setOnClickListener(this);
@@ -134,6 +136,9 @@ public class CarMaintainActivity extends BaseActivity {
             break;
         case R.id.car_maintain_correct_order:
             maintain4SIntent();
+            break;
+        case R.id.car_maintain_history:
+            historyIntent();
             break;
         default:
             break;

@@ -52,8 +52,8 @@ public class CarOrderActivity extends BaseActivity
 		// line throws.
 		diagnoseDomain = (DiagnoseDomain) getIntent().getSerializableExtra("diagnoseDomain");
 		mModeImageView.setBackgroundResource(diagnoseDomain.getImageId());
-		// State 1 shows the red level image and colour, state 2 the yellow one. Any other state
-		// keeps the layout's default image and text colour.
+		// State 1 shows the red level image and colour, state 2 the yellow one, state 3 the blue
+		// one. Any other state keeps the layout's default image and text colour.
 		if (diagnoseDomain.getState() == 1)
 		{
 			mLevelView.setBackgroundResource(R.mipmap.ic_home_car_red);
@@ -64,7 +64,7 @@ public class CarOrderActivity extends BaseActivity
 			mLevelView.setBackgroundResource(R.mipmap.ic_home_car_yellow);
 			mModeView.setTextColor(SirunAppAplication.getInstance().getResources().getColor(R.color.coal_b26));
 		}
-		else if (diagnoseDomain.getState() == 2)
+		else if (diagnoseDomain.getState() == 3)
 		{
 			mLevelView.setBackgroundResource(R.mipmap.ic_home_car_blue);
 			mModeView.setTextColor(SirunAppAplication.getInstance().getResources().getColor(R.color.coal_b28));

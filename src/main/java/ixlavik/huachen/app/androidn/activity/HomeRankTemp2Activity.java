@@ -223,13 +223,13 @@ public class HomeRankTemp2Activity extends Activity implements View.OnClickListe
         mAmap.getUiSettings().setMyLocationButtonEnabled(true);
         mLocationMarker = mAmap.addMarker(new MarkerOptions().anchor(0.1f, 0.1f)
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_driver_cur_persion)).period(50));
-        // For "我的店", the location dot is enabled and each fix triggers sendPOIRequest, which fills
-        // the shop fields later. Otherwise the passed coordinates and shop details are shown at
-        // once and no fixes are taken.
+        // For "我的店", each fix triggers sendPOIRequest, which fills the shop fields later.
+        // Otherwise the passed coordinates and shop details are shown at once; the fixes there
+        // only give navigation its starting point.
         if (mMdName.equals("我的店")) {
             mAmap.setMyLocationEnabled(true);// 设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位，默认是false。
         } else {
-            mAmap.setMyLocationEnabled(false);
+            mAmap.setMyLocationEnabled(true);
             mCarPositionDomain = new CarPositionDomain();
             mCarPositionDomain.setLatitude(Double.parseDouble(mLat));
             mCarPositionDomain.setLongitude(Double.parseDouble(mLon));
@@ -290,9 +290,10 @@ public class HomeRankTemp2Activity extends Activity implements View.OnClickListe
     @Override
     public boolean onMarkerClick(Marker marker) {
         mMarker = marker;
-        // Returning true marks the click as handled, so the map skips its default marker-click
-        // behaviour. The clicked marker, whichever it is, becomes mMarker.
-        return true;
+        // Returning false leaves the map its default marker-click behaviour: it shows the info
+        // window (with the navigation button) and centres the marker. The clicked marker,
+        // whichever it is, becomes mMarker.
+        return false;
     }
 
 
@@ -464,7 +465,9 @@ public class HomeRankTemp2Activity extends Activity implements View.OnClickListe
             // Stores the fix app-wide as strings before the shop lookup is sent.
             SirunAppAplication.getInstance().setmLatitude(location.getLatitude() + "");
             SirunAppAplication.getInstance().setmLongitude(location.getLongitude() + "");
-            sendPOIRequest(location.getLatitude() + "", location.getLongitude() + "");
+            if (mMdName.equals("我的店")) {
+                sendPOIRequest(location.getLatitude() + "", location.getLongitude() + "");
+            }
             if (bundle != null) {
                 int errorCode = bundle.getInt("errorCode");
                 String errorInfo = bundle.getString("errorInfo");

@@ -155,9 +155,10 @@ public class Own4SActivity extends BaseActivity implements CarMaintain4SAdapter.
     /*
      * 跳转到添加预约保养
      */
-    private void addMaintainIntent() {
+    private void addMaintainIntent(int position) {
         Intent addMaintainIntent = new Intent(this,
                 CarMaintainAddActivity.class);
+        addMaintainIntent.putExtra("shopid", mMaintainDomains.get(position).getMd_id() + "");
         startActivity(addMaintainIntent);
     }
 
@@ -235,15 +236,21 @@ public class Own4SActivity extends BaseActivity implements CarMaintain4SAdapter.
 
     @Override
     public void detail(int position) {
-
+        Maintain4SDomain maintain4SDomainss = mMaintainDomains.get(position);
         Intent detailIntent = new Intent(this,
                 HomeRankTemp2Activity.class);
+        detailIntent.putExtra("lat", maintain4SDomainss.getMd_location().split(",")[1] + "");
+        detailIntent.putExtra("lon", maintain4SDomainss.getMd_location().split(",")[0] + "");
+        detailIntent.putExtra("mdname", maintain4SDomainss.getMd_name() + "");
+        detailIntent.putExtra("mdaddress", maintain4SDomainss.getMd_address() + "");
+        detailIntent.putExtra("mdphone", maintain4SDomainss.getMd_phone() + "");
+        detailIntent.putExtra("shopid", maintain4SDomainss.getMd_id() + "");
         startActivity(detailIntent);
     }
 
     @Override
     public void order(int position) {
-        addMaintainIntent();
+        addMaintainIntent(position);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class HomeOwnMyFourScFragment extends Fragment implements CarMaintain4SAd
 			Bundle savedInstanceState) {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.car_maintain_4s_two, null);
 		initView(view);
-
+		send4SListRequest();
 		return view;
 	}
 
@@ -93,8 +93,8 @@ public class HomeOwnMyFourScFragment extends Fragment implements CarMaintain4SAd
 		Map<String, String> valueMap = new HashMap<String, String>();
 		// Coordinates and brandSeries are fixed strings, not a location fix. No currentIndex or
 		// pageSize is sent.
-		valueMap.put("lng", "31.2350771949");
-		valueMap.put("lat", "121.4912525870");
+		valueMap.put("lng", "121.4912525870");
+		valueMap.put("lat", "31.2350771949");
 		valueMap.put("brandSeries", "M5");
 		valueMap.put("vin", PrefHelper.getVehicleVin(getActivity()));
 		try {
@@ -152,11 +152,9 @@ public class HomeOwnMyFourScFragment extends Fragment implements CarMaintain4SAd
 		mEmptyLayout.setVisibility(emptyview);
 	}
 	
-	/**
-	 * No shop id extra is passed, so the add screen opens without a shop.
-	 */
-	private void addMaintainIntent() {
+	private void addMaintainIntent(int position) {
 		Intent addMaintainIntent = new Intent(getActivity(), CarMaintainAddActivity.class);
+		addMaintainIntent.putExtra("shopid", mMaintainDomains.get(position).getMd_id() + "");
 		startActivity(addMaintainIntent);	
 	}
 	
@@ -235,14 +233,20 @@ public class HomeOwnMyFourScFragment extends Fragment implements CarMaintain4SAd
 
 	@Override
 	public void detail(int position) {
-		// position is ignored, and the detail screen gets no extras.
+		Maintain4SDomain maintain4SDomainss = mMaintainDomains.get(position);
 		Intent detailIntent = new Intent(getActivity(), HomeRankTemp2Activity.class);
+		detailIntent.putExtra("lat", maintain4SDomainss.getMd_location().split(",")[1] + "");
+		detailIntent.putExtra("lon", maintain4SDomainss.getMd_location().split(",")[0] + "");
+		detailIntent.putExtra("mdname", maintain4SDomainss.getMd_name() + "");
+		detailIntent.putExtra("mdaddress", maintain4SDomainss.getMd_address() + "");
+		detailIntent.putExtra("mdphone", maintain4SDomainss.getMd_phone() + "");
+		detailIntent.putExtra("shopid", maintain4SDomainss.getMd_id() + "");
 		startActivity(detailIntent);
 	}
 
 	@Override
 	public void order(int position) {
-		addMaintainIntent();	
+		addMaintainIntent(position);	
 	}
 
 	@Override

@@ -397,12 +397,12 @@ public class HomeServiceFragment extends Fragment implements
 	}
 	private void sendMyFourShopToCar() {
 		Intent detailIntent = new Intent(getActivity(), HomeRankTemp2Activity.class);
-		detailIntent.putExtra("lat", ""+"22.122");
-		detailIntent.putExtra("lon", ""+"");
-		detailIntent.putExtra("mdname", "");
-		detailIntent.putExtra("mdaddress", "");
-		detailIntent.putExtra("mdphone", "");
-		detailIntent.putExtra("shopid", "");
+		detailIntent.putExtra("lat", ""+mMaintainDomains.getMd_location().split(",")[1]);
+		detailIntent.putExtra("lon", ""+mMaintainDomains.getMd_location().split(",")[0]);
+		detailIntent.putExtra("mdname", mMaintainDomains.getMd_name());
+		detailIntent.putExtra("mdaddress", mMaintainDomains.getMd_address());
+		detailIntent.putExtra("mdphone", mMaintainDomains.getMd_phone());
+		detailIntent.putExtra("shopid", mMaintainDomains.getMd_id());
 		startActivity(detailIntent);
 	}
 
