@@ -40,11 +40,21 @@ public class DealerTest extends AppTest {
         ServiceSteps.page(home, HomeOwnFragment.class).getView().findViewById(R.id.line_myfourshop).performClick();
         shops = next(home, HomeOwnMyFourShopActivity.class);
         View page = ServiceSteps.page(shops, HomeOwnMyFourFragment.class).getView();
-        ServiceSteps.phoneAt(page, PHONE_LAT, PHONE_LON);
+        Runnable report = ServiceSteps.phoneAt(page, PHONE_LAT, PHONE_LON);
         nearList = page.findViewById(R.id.car_maintain_listview);
-        // the answer for the phone's place (the map's own failed fix may have listed from 0,0 first)
-        ServiceSteps.await(() -> nearList.getAdapter() != null && nearList.getAdapter().getCount() == 2
-                && "浦东示例4S店".equals(text(nearList.getAdapter().getView(0, null, nearList), R.id.maintain_4s_item_name)));
+        // the list for the phone's place; the map's own failed fix may have asked for 0,0 before,
+        // and that answer may come last, so the phone reports its place again now and then
+        int[] polls = {0};
+        ServiceSteps.await(() -> {
+            if (nearList.getAdapter() != null && nearList.getAdapter().getCount() == 2 && "浦东示例4S店".equals(
+                    text(nearList.getAdapter().getView(0, null, nearList), R.id.maintain_4s_item_name))) {
+                return true;
+            }
+            if (++polls[0] % 100 == 0) {
+                report.run();
+            }
+            return false;
+        });
         return ServiceSteps.rows(nearList, 2);
     }
 

@@ -63,22 +63,24 @@ final class ServiceSteps extends AppTest {
     /**
      * The phone at the given place: a fix handed to the map's location layer through the SDK's
      * LocationSource, which passes it on to the screen's OnMyLocationChangeListener (the SDK's own
-     * positioning reaches no server here).
+     * positioning reaches no server here). Returns the phone reporting that place again.
      */
-    static void phoneAt(View root, final double latitude, final double longitude) {
+    static Runnable phoneAt(View root, final double latitude, final double longitude) {
         AMap map = ((MapView) root.findViewById(R.id.driver_car_map_view)).getMap();
         assertTrue("the screen has its location layer off", map.isMyLocationEnabled());
+        final Location location = new Location("gps");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        Bundle extras = new Bundle();
+        extras.putInt("errorCode", 0);
+        extras.putString("errorInfo", "success");
+        extras.putInt("locationType", 1);
+        location.setExtras(extras);
+        final LocationSource.OnLocationChangedListener[] layer = new LocationSource.OnLocationChangedListener[1];
         map.setLocationSource(new LocationSource() {
             @Override
             public void activate(OnLocationChangedListener listener) {
-                Location location = new Location("gps");
-                location.setLatitude(latitude);
-                location.setLongitude(longitude);
-                Bundle extras = new Bundle();
-                extras.putInt("errorCode", 0);
-                extras.putString("errorInfo", "success");
-                extras.putInt("locationType", 1);
-                location.setExtras(extras);
+                layer[0] = listener;
                 listener.onLocationChanged(location);
             }
 
@@ -89,6 +91,8 @@ final class ServiceSteps extends AppTest {
         // the layer takes up a new source when it is switched on
         map.setMyLocationEnabled(true);
         await(() -> String.valueOf(latitude).equals(SirunAppAplication.getInstance().getmLatitude()));
+        // the phone reporting its place again
+        return () -> layer[0].onLocationChanged(location);
     }
 
     /** The list's rows as its adapter makes them, once it has the given number of them. */
