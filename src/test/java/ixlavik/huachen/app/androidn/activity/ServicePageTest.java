@@ -4,7 +4,6 @@ import static ixlavik.huachen.app.androidn.activity.ServiceSteps.PHONE_LAT;
 import static ixlavik.huachen.app.androidn.activity.ServiceSteps.PHONE_LON;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
