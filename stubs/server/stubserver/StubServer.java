@@ -91,6 +91,7 @@ public class StubServer {
                 headIcon = "", squaredPwd = "", fingerprint = "", currentVin;
         int sex = 1, userType, userStep, defaultAuth = 1;
         List<JSONObject> messages;                          // area E, made on first use (Messages.of)
+        final List<String> favouriteShops = new ArrayList<String>();       // md_id, oldest first (F5-F7)
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -118,6 +119,9 @@ public class StubServer {
         boolean wifiOn;
         JSONObject state;                                   // C1 vehicleStatus
         List<Trips.Trip> trips = new ArrayList<Trips.Trip>(); // area I: the drives it recorded, oldest first
+        final List<JSONObject> maintainHistory = new ArrayList<JSONObject>();  // F3, newest first
+        final List<JSONObject> bookings = new ArrayList<JSONObject>();         // F9
+        JSONObject destination;                                               // C10, last sent
 
         JSONObject json(User owner) {
             JSONObject o = new JSONObject(true);
@@ -264,6 +268,15 @@ public class StubServer {
         String vin = newVehicle();
         vehicles.get(vin).brand = brand;
         return vin;
+    }
+
+    /** A vehicle's service bookings (F9) and the last point sent to it (C10), as JSON text. */
+    public synchronized String bookings(String vin) {
+        return JSON.toJSONString(vehicles.get(vin).bookings);
+    }
+
+    public synchronized String destination(String vin) {
+        return JSON.toJSONString(vehicles.get(vin).destination);
     }
 
     public static void main(String[] args) throws Exception {
