@@ -33,16 +33,19 @@ public class HomeWZWebViewActivity extends BaseActivity {
 		initData();
 	}
 
-	private void initData() {
-		mTitleView.setText("违章查询");
-		String url = Urls.WEB_ULR + Urls.THIRDPARTY + PrefHelper.getUserId(this) + "/violation/"
-				+ PrefHelper.getVehicleVin(this);
+	protected void initData() {
+		load("违章查询", Urls.WEB_ULR + Urls.THIRDPARTY + PrefHelper.getUserId(this) + "/violation/"
+				+ PrefHelper.getVehicleVin(this));
+	}
+
+	/** Shows the server page under this title; links open inside this screen. */
+	protected void load(String title, String url) {
+		mTitleView.setText(title);
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setDefaultTextEncodingName("utf-8");
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		mWebView.setWebChromeClient(new WebChromeClient());
-		// Links open inside this screen.
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

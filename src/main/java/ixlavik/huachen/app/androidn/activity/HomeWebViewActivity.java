@@ -1,66 +1,16 @@
 package ixlavik.huachen.app.androidn.activity;
 
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import ixlavik.huachen.app.androidn.R;
 import ixlavik.huachen.app.androidn.config.Urls;
 
 /**
  * Server web page chosen by the int extra "type": 1 is 好车主养成计划 (the good-owner plan).
  */
-public class HomeWebViewActivity extends BaseActivity {
-
-	private View mBarView;
-	private LinearLayout mBackLayout;
-	private TextView mTitleView;
-	private WebView mWebView;
+public class HomeWebViewActivity extends HomeWZWebViewActivity {
 
 	@Override
-	public void initWidget() {
-		setContentView(R.layout.home_webview);
-		mBarView = findViewById(R.id.home_webview_actionbar);
-		mBackLayout = (LinearLayout) mBarView.findViewById(R.id.actionbar_back);
-		mTitleView = (TextView) mBarView.findViewById(R.id.actionbar_textview);
-		mWebView = (WebView) findViewById(R.id.home_webview_webview);
-		mBackLayout.setOnClickListener(this);
-		initData();
-	}
-
-	private void initData() {
-		int type = getIntent().getIntExtra("type", 0);
-		WebSettings webSettings = mWebView.getSettings();
-		webSettings.setDefaultTextEncodingName("utf-8");
-		webSettings.setJavaScriptEnabled(true);
-		webSettings.setDomStorageEnabled(true);
-		mWebView.setWebChromeClient(new WebChromeClient());
-		// Links open inside this screen.
-		mWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
-		if (type == 1) {
-			mTitleView.setText("好车主养成计划");
-			mWebView.loadUrl(Urls.WEB_ULR + "page/goodOwner");
-		}
-	}
-
-	@Override
-	public void widgetClick(View v) {
-		switch (v.getId()) {
-		case R.id.actionbar_back:
-			finish();
-			break;
-		default:
-			break;
+	protected void initData() {
+		if (getIntent().getIntExtra("type", 0) == 1) {
+			load("好车主养成计划", Urls.WEB_ULR + "page/goodOwner");
 		}
 	}
 }
