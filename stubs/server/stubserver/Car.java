@@ -3,11 +3,143 @@ package stubserver;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * The stand-in car each vehicle holds (StubServer.Vehicle.state, the C1 status).
+ * Remote control of the stand-in car each vehicle holds (StubServer.Vehicle.state, the C1 status):
+ * a command (C6, C7) needs a control token from C5 and changes the car's state at once, so its
+ * control status (C9) is "executed" (1) from then on.
  */
 public class Car {
 
+    static final String[] DOOR_LOCKS = {"frontLeftDoorLockOpen", "frontRightDoorLockOpen",
+            "rearLeftDoorLockOpen", "rearRightDoorLockOpen"};
+
     static void register(StubServer s) {
+        s.route("execute/{userId}/{vin}/vehicleControl/{cmd}", r -> execute(s, r));
+        s.route("execute/{vin}/vehicleControl/healthStatus", r -> healthStatus(s, r));
+        s.route("execute/{userId}/{vin}/controlstatus/{id}", r -> controlStatus(s, r));
+    }
+
+    /** C6: the token is used up; an unknown command is not executed. */
+    static Object execute(StubServer s, StubServer.Req r) {
+        StubServer.Vehicle v = s.ownVehicle(r);
+        String tokenUser = s.autherTokens.remove(String.valueOf(r.body("autherToken")));
+        if (v == null) {
+            return StubServer.fail("车辆不存在");
+        }
+        if (!r.p("userId").equals(tokenUser)) {
+            return StubServer.fail("认证已失效，请重新验证");
+        }
+        return executed(s, v, apply(v.state, r.p("cmd"), r.body));
+    }
+
+    /** C7: the car reports its whole status again; the path has no user, the token names one. */
+    static Object healthStatus(StubServer s, StubServer.Req r) {
+        StubServer.Vehicle v = s.vehicles.get(r.p("vin"));
+        String tokenUser = s.autherTokens.remove(String.valueOf(r.body("autherToken")));
+        if (v == null || v.ownerId == null) {
+            return StubServer.fail("车辆不存在");
+        }
+        if (!v.ownerId.equals(tokenUser)) {
+            return StubServer.fail("认证已失效，请重新验证");
+        }
+        v.state.put("time", StubServer.now());
+        return executed(s, v, true);
+    }
+
+    static JSONObject executed(StubServer s, StubServer.Vehicle v, boolean done) {
+        JSONObject sr = new JSONObject(true);
+        sr.put("executeResult", done);
+        sr.put("customerServiceId", "");
+        if (done) {
+            String id = "S" + Long.toHexString(s.random.nextLong());
+            v.executed.add(id);
+            sr.put("customerServiceId", id);
+        }
+        return StubServer.ok(sr);
+    }
+
+    /** C9: 1 once the car has carried the command out. */
+    static Object controlStatus(StubServer s, StubServer.Req r) {
+        StubServer.Vehicle v = s.ownVehicle(r);
+        if (v == null || !v.executed.contains(r.p("id"))) {
+            return StubServer.fail("指令不存在");
+        }
+        return StubServer.ok(1);
+    }
+
+    /** What the car does on a command (api.md C6 table); false for a command it does not know. */
+    static boolean apply(JSONObject state, String cmd, JSONObject body) {
+        String t = StubServer.now();
+        JSONObject doors = state.getJSONObject("doors");
+        JSONObject extra = state.getJSONObject("extraData");
+        JSONObject heater = state.getJSONObject("heater");
+        JSONObject windows = state.getJSONObject("windows");
+        boolean on = cmd.startsWith("open") || cmd.startsWith("start") || cmd.endsWith("On")
+                || cmd.equals("unlock");
+        switch (cmd) {
+            case "lock":
+            case "unlock":
+                for (String lock : DOOR_LOCKS) {
+                    doors.put(lock, on);
+                }
+                if (!on || "true".equals(body.getString("isTrunkUnlock"))) {
+                    doors.put("tailgateLockOpen", on);
+                }
+                doors.put("centreControlLockStatus", on ? "unlock" : "lock");
+                doors.put("timestamp", t);
+                extra.put("centralLockState", on ? "noLock" : "lock");
+                state.put("carLocked", on ? "0" : "1");
+                state.put("carLockedTimestamp", t);
+                return true;
+            case "startAirConditioning":
+            case "closeAirConditioning":
+                heater.put("status", on ? "1" : "0");
+                heater.put("timestamp", t);
+                String temperature = body.getString("temperature");
+                if (on && temperature != null && temperature.matches("\\d+")) {
+                    heater.put("temperature", temperature);   // tenths of a degree
+                }
+                return true;
+            case "engineOn":
+            case "engineOff":
+                state.put("engineOn", on ? "1" : "0");
+                state.put("engineSpeed", on ? "800" : "0");
+                state.put("engineOnTimestamp", t);
+                return true;
+            case "openWindow":
+            case "closeWindow":
+                windows.put("windowStatus", on);
+                windows.put("timestamp", t);
+                return true;
+            case "openSunroof":
+            case "closeSunroof":
+                state.put("sunroofOpen", on ? "1" : "0");
+                state.put("sunroofOpenTimestamp", t);
+                extra.put("skylightState", on ? "0" : "100");   // "100" = fully closed
+                return true;
+            case "openTrunk":
+                doors.put("tailgateOpen", true);
+                doors.put("timestamp", t);
+                state.put("trunkOpen", "1");
+                state.put("trunkOpenTimestamp", t);
+                return true;
+            case "honkBlink":
+            case "blink":
+                return true;   // the horn and lamps go for a moment; nothing stays changed
+            case "frontDefrostOn":
+            case "frontDefrostOff":
+                extra.put("frontDefrostState", on ? "on" : "invalid");
+                return true;
+            case "rearDefrostOn":
+            case "rearDefrostOff":
+                extra.put("rearDefrostState", on ? "on" : "invalid");
+                return true;
+            case "openHeatingSeat":
+            case "closeHeatingSeat":
+                extra.put("seatWarmingState", on ? "heaterLow" : "off");
+                return true;
+            default:
+                return false;
+        }
     }
 
     // ---------------------------------------------------------------- the car itself (for tests)

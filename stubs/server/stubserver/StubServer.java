@@ -114,6 +114,7 @@ public class StubServer {
         double latitude = 31.2304, longitude = 121.4737;   // WGS-84, parked at People's Square
         boolean wifiOn;
         JSONObject state;                                   // C1 vehicleStatus
+        final Set<String> executed = new HashSet<String>(); // customerServiceIds of commands carried out (Car)
 
         JSONObject json(User owner) {
             JSONObject o = new JSONObject(true);

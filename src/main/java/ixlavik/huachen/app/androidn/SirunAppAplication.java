@@ -252,6 +252,7 @@ public class SirunAppAplication extends Application {
         mBarPercentView = barPercentView;
         mBarView = barView;
         mBarSureView = sureView;
+        mCircleImg = new GifImageView(stateView.getContext());  // the screen has no loading image of its own
     }
     public void setShowView(TextView stateView, TextView barPercentView,
                             ProgressBar barView, TextView sureView,GifImageView circleImg) {

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -30,19 +32,35 @@ public abstract class CarTest extends AppTest {
     protected static final String VIN = "LTEST000000000001";
 
     @Before
-    @After
     public void seededCar() {
         Car.reset(server, VIN);
     }
 
     /**
-     * AppTest.waitFor, but only the time spent waiting counts toward the 15 s: the first screen of
-     * a test run spends long in the main thread while classes load.
+     * Answers still on their way arrive in this test, not in the next one (the main looper is
+     * shared); then the car is put back.
+     */
+    @After
+    public void settle() {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Car.reset(server, VIN);
+    }
+
+    /**
+     * AppTest.waitFor, but only the time spent waiting counts, up to 60 s: the first screen of a
+     * test run spends long while classes load, in the main thread and in the HTTP threads.
      */
     protected static void waitFor(BooleanSupplier condition) {
         long waited = 0;
         while (!condition.getAsBoolean()) {
-            if (waited > 15000) {
+            if (waited > 60000) {
                 throw new AssertionError("timed out waiting");
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -87,6 +105,19 @@ public abstract class CarTest extends AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types the control PIN on the PIN pad (the GridPasswordView of ControlCarActivity2) and confirms it. */
+    protected static void enterPin(Activity pad, String pin) {
+        ViewGroup grid = pad.findViewById(R.id.gpv_normal);
+        ((EditText) grid.getChildAt(1)).setText(pin);
+        click(pad, R.id.control_pin_sure);
+    }
+
+    /** The state line of a control screen's progress panel once the control has run its course (100%). */
+    protected static String outcome(Activity screen) {
+        waitFor(() -> "100%".equals(text(screen, R.id.control_service_bar_percent)));
+        return text(screen, R.id.control_service_bar_state);
     }
 
     /** Lets the app's timers run (the status page's 5 s poll). */

@@ -304,15 +304,18 @@ public class HcCarControlActivity extends Activity implements
 		// grid always shows the latest status flags and timestamps.
 		mNeedServiceDomains = new ArrayList<VehicleServiceDomain>();
 		VehicleServiceDomain domain = new VehicleServiceDomain();
+		domain.setServiceConfigCode(mServiceCode[5]);
 		domain.setServiceStatus(mTrunkStatus);
 		domain.setServiceTimestamp(mStatusDomain.getTrunkOpenTimestamp());
 
 		VehicleServiceDomain domain2 = new VehicleServiceDomain();
+		domain2.setServiceConfigCode(mServiceCode[2]);
 		domain2.setServiceStatus(mWindowStatus);
 		domain2.setServiceTimestamp(mStatusDomain.getWindows()
 				.getTimestamp());
 
 		VehicleServiceDomain domain3 = new VehicleServiceDomain();
+		domain3.setServiceConfigCode(mServiceCode[3]);
 		domain3.setServiceStatus(mAirStatus);
 		// The air item keeps no timestamp when the heater object is missing.
 		if (mStatusDomain.getHeater() != null) {
@@ -320,10 +323,12 @@ public class HcCarControlActivity extends Activity implements
 		}
 
 		VehicleServiceDomain domain4 = new VehicleServiceDomain();
+		domain4.setServiceConfigCode(mServiceCode[4]);
 		domain4.setServiceStatus(mSkyStatus);
 		domain4.setServiceTimestamp(mStatusDomain.getSunroofOpenTimestamp());
 
 		VehicleServiceDomain domain5 = new VehicleServiceDomain();
+		domain5.setServiceConfigCode(mServiceCode[1]);
 		domain5.setServiceStatus(mEngineStatus);
 		domain5.setServiceTimestamp(mStatusDomain.getEngineOnTimestamp());
 

@@ -94,7 +94,7 @@ public class HcCarControlActivity2 extends Activity implements SirunAppAplicatio
     private GifImageView mLoading_gifviewsd;
     /**
      * Empty until the first status update. Because controlCar only tests equals("0"), a tap before
-     * then sends "centerlockclose", "windowsopen" or "sufforclose".
+     * then sends "centerlockclose", "windowsclose" or "sufforclose".
      */
     private String mFlagCenterLock = "";
     private String mFlagWindow = "";
@@ -380,22 +380,27 @@ public class HcCarControlActivity2 extends Activity implements SirunAppAplicatio
         // A new list on every call, so entries from earlier notifications do not pile up.
         mNeedServiceDomains = new ArrayList<VehicleServiceDomain>();
         VehicleServiceDomain serviceDomain = new VehicleServiceDomain();
+        serviceDomain.setServiceConfigCode(mServiceCode[5]);
         serviceDomain.setServiceStatus(mTrunkStatus);
         serviceDomain.setServiceTimestamp(mStatusDomain.getTrunkOpenTimestamp());
 
         VehicleServiceDomain serviceDomain1 = new VehicleServiceDomain();
+        serviceDomain1.setServiceConfigCode(mServiceCode[2]);
         serviceDomain1.setServiceStatus(mWindowStatus);
         serviceDomain1.setServiceTimestamp(mStatusDomain.getWindows().getTimestamp());
 
         VehicleServiceDomain serviceDomain2 = new VehicleServiceDomain();
+        serviceDomain2.setServiceConfigCode(mServiceCode[3]);
         serviceDomain2.setServiceStatus(mAirStatus);
         serviceDomain2.setServiceTimestamp(mStatusDomain.getHeater().getTimestamp());
 
         VehicleServiceDomain serviceDomain3 = new VehicleServiceDomain();
+        serviceDomain3.setServiceConfigCode(mServiceCode[4]);
         serviceDomain3.setServiceStatus(mSkyStatus);
         serviceDomain3.setServiceTimestamp(mStatusDomain.getSunroofOpenTimestamp());
 
         VehicleServiceDomain serviceDomain4 = new VehicleServiceDomain();
+        serviceDomain4.setServiceConfigCode(mServiceCode[1]);
         serviceDomain4.setServiceStatus(mEngineStatus);
         serviceDomain4.setServiceTimestamp(mStatusDomain.getEngineOnTimestamp());
 
@@ -523,12 +528,12 @@ public class HcCarControlActivity2 extends Activity implements SirunAppAplicatio
                 if (mFlagWindow.equals("0")) {
                     Intent controlWindowIntent = new Intent(getApplicationContext(), ControlCarActivity2.class);
                     controlWindowIntent.putExtra("isRefresh", false);
-                    controlWindowIntent.putExtra("controltype", "windowsclose");
+                    controlWindowIntent.putExtra("controltype", "windowsopen");
                     startActivity(controlWindowIntent);
                 } else {
                     Intent controlWindowIntent = new Intent(getApplicationContext(), ControlCarActivity2.class);
                     controlWindowIntent.putExtra("isRefresh", false);
-                    controlWindowIntent.putExtra("controltype", "windowsopen");
+                    controlWindowIntent.putExtra("controltype", "windowsclose");
                     startActivity(controlWindowIntent);
                 }
                 break;
