@@ -122,6 +122,7 @@ public class StubServer {
         final List<JSONObject> maintainHistory = new ArrayList<JSONObject>();  // F3, newest first
         final List<JSONObject> bookings = new ArrayList<JSONObject>();         // F9
         JSONObject destination;                                               // C10, last sent
+        final Set<String> executed = new HashSet<String>(); // customerServiceIds of commands carried out (Car)
 
         JSONObject json(User owner) {
             JSONObject o = new JSONObject(true);
