@@ -44,7 +44,7 @@ public abstract class AppTest {
         System.setProperty("app.ioc.url", server.baseUrl() + "ioc");
     }
 
-    private ThreadPoolExecutor requests;
+    private static ThreadPoolExecutor requests;
 
     @Before
     public void trackRequests() {
@@ -52,10 +52,15 @@ public abstract class AppTest {
         SirunHttpClient.getClient().setThreadPool(requests);
     }
 
+    /** Whether no request of the app is on its way. */
+    protected static boolean requestsDone() {
+        return requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
+    }
+
     /** Answers still on their way are handled in the test that asked, not in the next one. */
     @After
     public void finishRequests() {
-        waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        waitFor(AppTest::requestsDone);
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */

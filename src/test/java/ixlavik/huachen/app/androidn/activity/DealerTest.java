@@ -46,7 +46,7 @@ public class DealerTest extends AppTest {
         // and that answer may come last, so the phone reports its place again now and then
         int[] polls = {0};
         ServiceSteps.await(() -> {
-            if (nearList.getAdapter() != null && nearList.getAdapter().getCount() == 2 && "浦东示例4S店".equals(
+            if (requestsDone() && nearList.getAdapter() != null && nearList.getAdapter().getCount() == 2 && "浦东示例4S店".equals(
                     text(nearList.getAdapter().getView(0, null, nearList), R.id.maintain_4s_item_name))) {
                 return true;
             }

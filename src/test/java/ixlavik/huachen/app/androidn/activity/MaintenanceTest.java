@@ -163,6 +163,7 @@ public class MaintenanceTest extends AppTest {
     public void bookingPortalOpensWithTheCarsVinPositionAndMileage() {
         ServiceSteps.ownerHome();
         SirunAppAplication app = SirunAppAplication.getInstance();
+        String coordinate = app.getmLatitude() + "," + app.getmLongitude();   // as the portal reads it
         CarMaintainActivityWebActivity portal = start(CarMaintainActivityWebActivity.class, new Intent());
         String url = ServiceSteps.loadedUrl(portal, R.id.car_help_webview);
         String prefix = "http://order.service.example/yunwwz/api/thlogin.aspx?args0=";
@@ -170,7 +171,7 @@ public class MaintenanceTest extends AppTest {
         JSONObject args = JSON.parseObject(url.substring(prefix.length()));
         assertEquals(VIN, args.getString("VIN"));
         assertEquals(app.getmVehicleStatusDomain().getOdometer(), args.getString("Mile"));
-        assertEquals(app.getmLatitude() + "," + app.getmLongitude(), args.getString("Coordinate"));
+        assertEquals(coordinate, args.getString("Coordinate"));
         assertEquals(32, args.getString("sign").length());
     }
 
