@@ -81,6 +81,8 @@ public class FirstPageTest extends CarTest {
 
         Car.setState(server, VIN, "engineOn", "1");
         Car.setState(server, VIN, "fuelAmountLevel", "8");
+        // the page takes the app's single status slot on resume, as here
+        SirunAppAplication.getInstance().setNotificationVehicleListener(page(home, HomeFirstPageFragment.class));
         SirunAppAplication.getInstance().sendVehicleStatusRequest(null);
         waitFor(() -> "8".equals(text(first, R.id.txt_oil_num)));
         assertEquals(R.mipmap.ic_hc_firstpage_lowoil, picture(first, R.id.img_oil));
