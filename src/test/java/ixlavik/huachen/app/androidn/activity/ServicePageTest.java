@@ -17,7 +17,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import ixlavik.huachen.app.androidn.AppTest;
 import ixlavik.huachen.app.androidn.R;
-import ixlavik.huachen.app.androidn.SirunAppAplication;
 import ixlavik.huachen.app.androidn.fragment.HomeServiceFragment;
 
 /** The owner's service page (HomeServiceFragment) and the screens it opens. */
@@ -48,7 +47,7 @@ public class ServicePageTest extends AppTest {
     @Test
     public void dealerSearchListsDealersNearThePhoneAndFilters() {
         openServicePage();
-        phoneNow(page.getView());
+        ServiceSteps.phoneAt(page.getView(), PHONE_LAT, PHONE_LON);
         page.getView().findViewById(R.id.btn_jxs_search).performClick();
         HomeServiceJxsActivity search = next(home, HomeServiceJxsActivity.class);
         ListView list = search.findViewById(R.id.home_servicejxs_listview);
@@ -102,19 +101,11 @@ public class ServicePageTest extends AppTest {
         page.getView().findViewById(R.id.rl_service_label).performClick();
         assertEquals("标签", text(next(home, OwnFlowRenewActivity.class), R.id.actionbar_textview));
 
-        phoneNow(page.getView());
+        ServiceSteps.phoneAt(page.getView(), PHONE_LAT, PHONE_LON);
         page.getView().findViewById(R.id.rl_service_oilshop).performClick();
         MyUtilPolicePictureActivity web = next(home, MyUtilPolicePictureActivity.class);
         assertEquals("https://service.example/svr/landing?param1=" + b64("owner") + "&param2=" + b64(PHONE_LON + "")
                 + "&param3=" + b64(PHONE_LAT + "") + "&param4=", ServiceSteps.loadedUrl(web, R.id.home_webview_webview));
-    }
-
-    /** The phone's fix, reported again after the car's position (the first page's poll) has come in. */
-    private static void phoneNow(View root) {
-        Runnable report = ServiceSteps.phoneAt(root, PHONE_LAT, PHONE_LON);
-        ServiceSteps.await(AppTest::requestsDone);
-        report.run();
-        ServiceSteps.await(() -> String.valueOf(PHONE_LAT).equals(SirunAppAplication.getInstance().getmLatitude()));
     }
 
     private static String b64(String s) {

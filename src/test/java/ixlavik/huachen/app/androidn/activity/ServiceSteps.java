@@ -61,9 +61,10 @@ final class ServiceSteps extends AppTest {
     }
 
     /**
-     * The phone at the given place: a fix handed to the map's location layer through the SDK's
-     * LocationSource, which passes it on to the screen's OnMyLocationChangeListener (the SDK's own
-     * positioning reaches no server here). Returns the phone reporting that place again.
+     * The phone at the given place, once no answer is in flight: a fix handed to the map's location
+     * layer through the SDK's LocationSource, which passes it on to the screen's
+     * OnMyLocationChangeListener (the SDK's own positioning reaches no server here). Returns the
+     * phone reporting that place again.
      */
     static Runnable phoneAt(View root, final double latitude, final double longitude) {
         AMap map = ((MapView) root.findViewById(R.id.driver_car_map_view)).getMap();
@@ -92,7 +93,12 @@ final class ServiceSteps extends AppTest {
         map.setMyLocationEnabled(true);
         await(() -> String.valueOf(latitude).equals(SirunAppAplication.getInstance().getmLatitude()));
         // the phone reporting its place again
-        return () -> layer[0].onLocationChanged(location);
+        Runnable report = () -> layer[0].onLocationChanged(location);
+        // an answer in flight (the first page's poll of the car's position) may have overwritten it
+        await(AppTest::requestsDone);
+        report.run();
+        await(() -> String.valueOf(latitude).equals(SirunAppAplication.getInstance().getmLatitude()));
+        return report;
     }
 
     /** The list's rows as its adapter makes them, once it has the given number of them. */
