@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.concurrent.Executors;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import ixlavik.huachen.app.androidn.utils.SirunHttpClient;
@@ -44,17 +46,34 @@ public abstract class AppTest {
         System.setProperty("app.ioc.url", server.baseUrl() + "ioc");
     }
 
-    private static ThreadPoolExecutor requests;
+    /**
+     * Requests handed to the app's pool and not yet finished; the pool's own active count misses a
+     * request whose thread has not begun yet.
+     */
+    private static AtomicInteger requests;
 
     @Before
     public void trackRequests() {
-        requests = (ThreadPoolExecutor) Executors.newCachedThreadPool();
-        SirunHttpClient.getClient().setThreadPool(requests);
+        AtomicInteger inFlight = new AtomicInteger();
+        requests = inFlight;
+        SirunHttpClient.getClient().setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+                new SynchronousQueue<>()) {
+            @Override
+            public void execute(Runnable request) {
+                inFlight.incrementAndGet();
+                super.execute(request);
+            }
+
+            @Override
+            protected void afterExecute(Runnable request, Throwable failure) {
+                inFlight.decrementAndGet();
+            }
+        });
     }
 
     /** Whether no request of the app is on its way. */
     protected static boolean requestsDone() {
-        return requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
+        return requests.get() == 0;
     }
 
     /** Answers still on their way are handled in the test that asked, not in the next one. */
