@@ -1,6 +1,7 @@
 package ixlavik.huachen.app.androidn;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -134,8 +135,20 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + id, view);
+        tap(view);
+    }
+
+    /** Taps a view as a person would: only one that the screen shows. */
+    protected static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("can't be seen: " + view.getResources().getResourceEntryName(view.getId()), seen(view));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the screen shows the view: a picture or a word of some size. */
+    protected static boolean seen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
     }
 
     protected static void type(Activity activity, int id, String text) {

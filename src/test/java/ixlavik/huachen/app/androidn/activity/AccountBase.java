@@ -2,11 +2,9 @@ package ixlavik.huachen.app.androidn.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -144,8 +142,7 @@ public abstract class AccountBase extends AppTest {
     /** Taps a view of a page. */
     protected static void click(Fragment page, int id) {
         assertNotNull("no view " + id, page.getView().findViewById(id));
-        page.getView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(page.getView().findViewById(id));
     }
 
     protected static String text(Activity activity, int id) {

@@ -112,7 +112,7 @@ public class DealerTest extends AppTest {
 
         ServiceSteps.tap(fav, R.id.maintain_4s_item_correct);
         ServiceSteps.await(() -> "取消收藏成功".equals(toast()));
-        assertEquals(View.VISIBLE, favourites.findViewById(R.id.car_maintain_empty).getVisibility());
+        assertTrue(seen(favourites.findViewById(R.id.car_maintain_empty)));
         assertEquals(View.GONE, list.getVisibility());
 
         // the dealers page still shows it saved; removing it there again is refused

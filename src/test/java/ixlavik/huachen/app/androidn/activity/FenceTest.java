@@ -119,7 +119,7 @@ public class FenceTest extends AppTest {
     @Test
     public void addCircleAfterFormIsRightThenCentreOnMap() throws Exception {
         OwnSettingRailActivity rails = openFences();
-        assertEquals(View.VISIBLE, rails.findViewById(R.id.own_rail_empty).getVisibility());
+        assertTrue(seen(rails.findViewById(R.id.own_rail_empty)));
         click(rails, R.id.own_rail_add);
         ActivityController<OwnSettingRailAddActivity> form = nextController(rails, OwnSettingRailAddActivity.class);
         OwnSettingRailAddActivity add = form.get();

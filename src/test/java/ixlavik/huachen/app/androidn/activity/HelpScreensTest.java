@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +49,8 @@ public class HelpScreensTest extends AppTest {
     @Test
     public void opensACommonProblem() {
         CommonProblemActivity problems = start(CommonProblemActivity.class, new Intent());
+        ViewGroup row = problems.findViewById(R.id.rl_problem_carpositon);
+        assertEquals("获取车位置", ((TextView) row.getChildAt(0)).getText().toString());
         click(problems, R.id.rl_problem_carpositon);
 
         CommonProblemDetailActivity detail = next(problems, CommonProblemDetailActivity.class);

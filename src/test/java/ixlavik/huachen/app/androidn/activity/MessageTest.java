@@ -2,6 +2,7 @@ package ixlavik.huachen.app.androidn.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +57,7 @@ public class MessageTest extends AppTest {
 
         list.pause().resume();                                   // back on the list: it reloads, same category
         waitFor(() -> row(page, title).findViewById(R.id.own_message_item_read).getVisibility() == View.VISIBLE);
+        assertNotNull("no picture", row(page, title).findViewById(R.id.own_message_item_read).getBackground());
         assertFalse(rowTitles(page).contains("车门未锁提醒"));
     }
 

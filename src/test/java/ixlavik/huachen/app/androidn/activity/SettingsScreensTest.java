@@ -2,6 +2,7 @@ package ixlavik.huachen.app.androidn.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class SettingsScreensTest extends AppTest {
         int width = image.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width, background.getLayoutParams().width);
         assertEquals(width * 1280 / 720, background.getLayoutParams().height);
+        assertNotNull("no picture", background.getBackground());
         click(image, R.id.car_maintain_back);
         assertTrue(image.isFinishing());
     }
@@ -69,6 +71,7 @@ public class SettingsScreensTest extends AppTest {
         int width = rank.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width, image.getLayoutParams().width);
         assertEquals((int) (width / 0.5625f), image.getLayoutParams().height);
+        assertNotNull("no picture", image.getBackground());
         assertFalse("lays itself out again on every frame", image.isLayoutRequested());
     }
 

@@ -43,7 +43,7 @@ public class TripTest extends AccountBase {
         View empty = page(find, HomeDriverTrackFragment.class).getView().findViewById(R.id.driver_track_empty);
         // a new car has no trips yet
         waitFor(() -> list.getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertTrue(seen(empty));
 
         Trips.drive(server, owner[1], new Date(System.currentTimeMillis() - 4 * 24 * HOUR), DRIVE);   // too long ago
         Date start = new Date(System.currentTimeMillis() - HOUR);

@@ -15,6 +15,7 @@ import java.util.Base64;
 import org.junit.Test;
 
 import ixlavik.huachen.app.androidn.R;
+import ixlavik.huachen.app.androidn.fragment.HomeFirstTouristPageFragment;
 import ixlavik.huachen.app.androidn.fragment.HomeOwnTouristFragment;
 import ixlavik.huachen.app.androidn.fragment.HomeServiceTourisFragment;
 
@@ -27,6 +28,8 @@ public class VisitorTest extends AccountBase {
         ControlCarTourisActivity2 prompt = next(home, ControlCarTourisActivity2.class);
         click(prompt, R.id.control_service_close_imageview);
         assertTrue(prompt.isFinishing());
+        click(page(home, HomeFirstTouristPageFragment.class), R.id.rail_item_status);   // the engine switch
+        opened(home, ControlCarTourisActivity2.class);
 
         click(home, R.id.home_own_layout);
         HomeOwnTouristFragment own = page(home, HomeOwnTouristFragment.class);

@@ -76,7 +76,7 @@ public class FirstPageTest extends CarTest {
         HomeManagerActivity home = signInOwner().get();
         View first = page(home, HomeFirstPageFragment.class).getView();
         waitFor(() -> "62".equals(text(first, R.id.txt_oil_num)));
-        click(first.findViewById(R.id.rail_item_status));
+        tap(first.findViewById(R.id.rail_item_status));
         assertEquals("engineopen", started(home, ControlCarActivity2.class).getStringExtra("controltype"));
 
         Car.setState(server, VIN, "engineOn", "1");
@@ -87,7 +87,7 @@ public class FirstPageTest extends CarTest {
         waitFor(() -> "8".equals(text(first, R.id.txt_oil_num)));
         assertEquals(R.mipmap.ic_hc_firstpage_lowoil, picture(first, R.id.img_oil));
         assertEquals(R.mipmap.ic_own_rail_open, background(first, R.id.rail_item_status));
-        click(first.findViewById(R.id.rail_item_status));
+        tap(first.findViewById(R.id.rail_item_status));
         assertEquals("engineclose", started(home, ControlCarActivity2.class).getStringExtra("controltype"));
     }
 
@@ -95,19 +95,19 @@ public class FirstPageTest extends CarTest {
     public void shortcutsAndMenuOpenTheirScreens() {
         HomeManagerActivity home = signInOwner().get();
         View first = page(home, HomeFirstPageFragment.class).getView();
-        click(first.findViewById(R.id.rl_hccar_control));
+        tap(first.findViewById(R.id.rl_hccar_control));
         started(home, HcCarControlActivity2.class);
-        click(first.findViewById(R.id.rl_hccar_accontrol));
+        tap(first.findViewById(R.id.rl_hccar_accontrol));
         started(home, HcCarAcControlActivity.class);
-        click(first.findViewById(R.id.rl_carcheck));
+        tap(first.findViewById(R.id.rl_carcheck));
         started(home, CarTirePressureCheckActivity.class);
-        click(first.findViewById(R.id.linear_caraddress));
+        tap(first.findViewById(R.id.linear_caraddress));
         started(home, CarAddressActivity.class);
-        click(first.findViewById(R.id.own_info_layout));
+        tap(first.findViewById(R.id.own_info_layout));
         started(home, OwnInfoActivity.class);
-        click(first.findViewById(R.id.own_car_layout));
+        tap(first.findViewById(R.id.own_car_layout));
         started(home, OwnCarChangeActivity.class);
-        click(first.findViewById(R.id.own_setting_view));
+        tap(first.findViewById(R.id.own_setting_view));
         started(home, OwnSettingActivity.class);
 
         GridView menu = first.findViewById(R.id.own_gridview);
@@ -122,7 +122,7 @@ public class FirstPageTest extends CarTest {
         }
         assertEquals("此功能暂缓开通，敬请期待。", toast());
         menu.performItemClick(null, 5, 0);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         assertEquals("清除成功！", toast());
     }
 
@@ -130,9 +130,9 @@ public class FirstPageTest extends CarTest {
     public void hotlineDialogDialsTheChosenLine() {
         HomeManagerActivity home = signInOwner().get();
         View first = page(home, HomeFirstPageFragment.class).getView();
-        click(first.findViewById(R.id.own_hot_line_layout));
+        tap(first.findViewById(R.id.own_hot_line_layout));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.hot_line_bcall_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.hot_line_bcall_layout));
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:4000000002", call.getDataString());
@@ -147,11 +147,6 @@ public class FirstPageTest extends CarTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        waitFor(() -> true);
     }
 
     private static int picture(View root, int id) {
