@@ -321,6 +321,11 @@ public class HcCarControlActivity2 extends Activity implements SirunAppAplicatio
             mEngineView.setTextColor(this.getResources().getColor(R.color.coal_b0));
         }
 
+        // 尾箱 from the doors, 空调 from the heater ("true" or "1" is on), as the older hub reads them
+        mTrunkStatus = mStatusDomain.getDoors() != null && mStatusDomain.getDoors().isTailgateOpen() ? 1 : 0;
+        String heater = mStatusDomain.getHeater() == null ? null : mStatusDomain.getHeater().getStatus();
+        mAirStatus = "true".equals(heater) || "1".equals(heater) ? 1 : 0;
+
         handleNeedService();
     }
 

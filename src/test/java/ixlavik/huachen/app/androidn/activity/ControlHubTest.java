@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -63,23 +64,30 @@ public class ControlHubTest extends CarTest {
     }
 
     @Test
-    public void gridItemOpensItsCommand() {
+    public void gridItemOpensItsCommandAndFollowsTheCar() {
         ActivityController<HcCarControlActivity2> hub = openHub();
         GridView grid = hub.get().findViewById(R.id.control_gridview);
         assertEquals(5, grid.getAdapter().getCount());
-        grid.performItemClick(null, 1, 0);   // trunk, window, AC, sunroof, engine
-        ActivityController<ControlCarActivity> window = nextController(hub.get(), ControlCarActivity.class);
-        VehicleServiceDomain item = (VehicleServiceDomain) window.getIntent().getSerializableExtra("status_domain");
-        assertEquals(10007.0, item.getServiceConfigCode(), 0);
-        assertEquals("车窗当前状态：", text(window.get(), R.id.control_service_state));
-        assertEquals("关闭", text(window.get(), R.id.control_service_status));
+        assertEquals(R.mipmap.ic_control2_trunk_close, background(cell(grid, 0)));
+        grid.performItemClick(null, 0, 0);   // trunk, window, AC, sunroof, engine
+        ActivityController<ControlCarActivity> trunk = nextController(hub.get(), ControlCarActivity.class);
+        VehicleServiceDomain item = (VehicleServiceDomain) trunk.getIntent().getSerializableExtra("status_domain");
+        assertEquals(10006.0, item.getServiceConfigCode(), 0);
+        assertEquals("后备箱当前状态：", text(trunk.get(), R.id.control_service_state));
+        assertEquals("关闭", text(trunk.get(), R.id.control_service_status));
 
-        click(window.get(), R.id.control_service_open);
-        assertTrue(window.get().findViewById(R.id.control_pin_layout).isShown());
-        type(window.get(), R.id.control_pin_edit, "1234");
-        click(window.get(), R.id.control_pin_sure);
-        assertEquals("操作成功", outcome(window.get()));
-        assertEquals("true", Car.state(server, VIN, "windows.windowStatus"));
+        click(trunk.get(), R.id.control_service_open);
+        assertTrue(trunk.get().findViewById(R.id.control_pin_layout).isShown());
+        type(trunk.get(), R.id.control_pin_edit, "1234");
+        click(trunk.get(), R.id.control_pin_sure);
+        assertEquals("操作成功", outcome(trunk.get()));
+        assertEquals("true", Car.state(server, VIN, "doors.tailgateOpen"));
+
+        // back on the hub, the trunk cell and the command screen it opens show the car's state
+        hub.pause().resume();
+        waitFor(() -> background(cell(grid, 0)) == R.mipmap.ic_control2_trunk_open);
+        grid.performItemClick(null, 0, 0);
+        assertEquals("开启", text(next(hub.get(), ControlCarActivity.class), R.id.control_service_status));
     }
 
     private ActivityController<HcCarControlActivity2> openHub() {
@@ -104,6 +112,14 @@ public class ControlHubTest extends CarTest {
     }
 
     private static int background(Activity activity, int id) {
-        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
+        return background(activity.findViewById(id));
+    }
+
+    private static int background(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    private static View cell(GridView grid, int position) {
+        return grid.getAdapter().getView(position, null, grid).findViewById(R.id.control_item_imageview);
     }
 }
