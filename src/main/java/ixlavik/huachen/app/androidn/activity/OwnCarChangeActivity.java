@@ -167,6 +167,8 @@ public class OwnCarChangeActivity extends BaseActivity {
             if(flag){
                 //调取车辆状态
                 SirunAppAplication.getInstance().sendVehicleStatusRequest(null);
+                // and the user info, whose vehicle the first page's header draws
+                SirunAppAplication.getInstance().getUserInfoRequest();
                 // Reloading the list moves flag 1 to the new vehicle, so the highlight and the tap
                 // guard follow it.
                 sendCarListRequest();

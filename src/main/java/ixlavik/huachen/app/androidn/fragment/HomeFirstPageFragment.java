@@ -263,6 +263,9 @@ public class HomeFirstPageFragment extends Fragment implements View.OnClickListe
         // drawn from the user info the app holds; a reply that reaches this page redraws it.
         notificationUserInfo();
         SirunAppAplication.getInstance().getUserInfoRequest();
+        // Find-car's page takes the position slot after this page; take it back for the current car.
+        SirunAppAplication.getInstance().setNotificationCarPositionListener(this);
+        SirunAppAplication.getInstance().sendCarPositionRequest();
         Log.e("xqm", "验证resume进来");
         SirunAppAplication.getInstance().setNotificationVehicleListener(this);
         // A cached status is drawn first so the page is filled immediately. A fresh request is

@@ -1,5 +1,6 @@
 package ixlavik.huachen.app.androidn.activity;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -18,8 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ixlavik.huachen.app.androidn.R;
 import ixlavik.huachen.app.androidn.SirunAppAplication;
+import ixlavik.huachen.app.androidn.fragment.HomeFirstPageFragment;
 import ixlavik.huachen.app.androidn.fragment.HomeOwnFragment;
 import ixlavik.huachen.app.androidn.utils.PrefHelper;
+import stubserver.Car;
 
 public class VehicleTest extends AccountBase {
 
@@ -35,6 +39,10 @@ public class VehicleTest extends AccountBase {
         add.put("vin", second);
         add.put("phoneNum", owner[0]);
         post("user/" + PrefHelper.getUserId(home) + "/vehicle/add", add);
+        JSONObject plate = new JSONObject();
+        plate.put("license", "沪C22222");
+        post("user/" + PrefHelper.getUserId(home) + "/vehicle/" + second + "/updatelicense", plate);
+        Car.move(server, second, 31.30, 121.50);
 
         OwnCarChangeActivity cars = openCarList(home);
         ListView list = cars.findViewById(R.id.own_car_change_listview);
@@ -52,6 +60,15 @@ public class VehicleTest extends AccountBase {
         assertFalse(current(list, 0));
         assertEquals(second, PrefHelper.getVehicleVin(cars));
         assertEquals("1234", PrefHelper.getVehiclePin(cars));
+
+        // back home, the first page shows the new car's plate and takes its address from its position
+        waitFor(() -> requestsDone());
+        getInstrumentation().callActivityOnPause(home);
+        getInstrumentation().callActivityOnResume(home);
+        View first = page(home, HomeFirstPageFragment.class).getView();
+        waitFor(() -> "31.3".equals(SirunAppAplication.getInstance().getmLatitude()));
+        assertEquals("121.5", SirunAppAplication.getInstance().getmLongitude());
+        assertEquals("沪C22222", ((TextView) first.findViewById(R.id.own_car_num_view)).getText().toString());
     }
 
     @Test
