@@ -230,7 +230,7 @@ public class CarMaintainAddActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable error, String content) {
-
+                        ToastUtil.showShort(getApplicationContext(), "提交失败，请稍后重试");
                     }
                 });
             } catch (UnsupportedEncodingException e) {
@@ -289,9 +289,7 @@ public class CarMaintainAddActivity extends BaseActivity {
 
      public void onConstellationPicker() {
     boolean isChinese = Locale.getDefault().getDisplayLanguage().contains("中文");
-    SinglePicker<String> picker = new SinglePicker<>(this, isChinese
-            ? new String[]{"维修", "保养", "其他"}
-            : new String[]{"Aquarius", "Pisces", "Aries", "Taurus", "Gemini", "Cancer", "Leo", "Virgo", "Libra", "Scorpio", "Sagittarius", "Capricorn"});
+    SinglePicker<String> picker = new SinglePicker<>(this, new String[]{"维修", "保养", "其他"});
     picker.setCanLoop(true);
     picker.setTopBackgroundColor(0xFFEEEEEE);
     picker.setTopHeight(50);
