@@ -233,7 +233,7 @@ public class CarMaintainHistoryActivity extends BaseActivity
 			// A null list, for example when "srresult" is absent, leaves the current view
 			// unchanged.
 			mMainTainHistoryDomainList = JSON.parseArray(srresult, MainTainHistoryDomain.class);
-			if (mMainTainHistoryDomainList != null)
+			if (mMainTainHistoryDomainList != null && mRadioGroup.getCheckedRadioButtonId() == 0)
 			{
 				// Shows the full list and hides the two filtered ones.
 				mListView.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class CarMaintainHistoryActivity extends BaseActivity
 		{
 			String srresult = json.getString("srresult");
 			mMainTainHistoryDomainList2 = JSON.parseArray(srresult, MainTainHistoryDomain.class);
-			if (mMainTainHistoryDomainList2 != null)
+			if (mMainTainHistoryDomainList2 != null && mRadioGroup.getCheckedRadioButtonId() == 1)
 			{
 				// Keeps entries whose mtType contains "保养". Entries with a null type are skipped.
 				// Only address, mileage, time and type are copied into the new objects. An empty
@@ -350,7 +350,7 @@ public class CarMaintainHistoryActivity extends BaseActivity
 		{
 			String srresult = json.getString("srresult");
 			mMainTainHistoryDomainList3 = JSON.parseArray(srresult, MainTainHistoryDomain.class);
-			if (mMainTainHistoryDomainList3 != null)
+			if (mMainTainHistoryDomainList3 != null && mRadioGroup.getCheckedRadioButtonId() == 2)
 			{
 				List<MainTainHistoryDomain> mmmm = new ArrayList<MainTainHistoryDomain>();
 				for (int i = 0; i < mMainTainHistoryDomainList3.size(); i++)
