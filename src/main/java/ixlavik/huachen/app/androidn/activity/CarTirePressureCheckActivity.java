@@ -272,6 +272,7 @@ public class CarTirePressureCheckActivity extends Activity implements SirunAppAp
             // The "noLock" case sets an orange text color in addition to the text.
             if (mStatusDomain.getExtraData().getCentralLockState().equals("lock")) {
                 mTxt_check_centerlock.setText("已锁");
+                mTxt_check_centerlock.setTextColor(Color.parseColor("#FFFFFF"));
             } else if (mStatusDomain.getExtraData().getCentralLockState().equals("noLock")) {
                 mTxt_check_centerlock.setText("未锁");
                 mTxt_check_centerlock.setTextColor(Color.parseColor("#ff9c31"));
@@ -352,6 +353,7 @@ public class CarTirePressureCheckActivity extends Activity implements SirunAppAp
         if (mStatusDomain.getAlertData() != null) {
             if (mStatusDomain.getAlertData().getAbsFault().equals("noFault")) {
                 mTxt_check_abs.setText("正常");
+                mTxt_check_abs.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
                 mTxt_check_abs.setText("异常");
                 mTxt_check_abs.setTextColor(Color.parseColor("#ff3131"));
