@@ -285,6 +285,7 @@ public class ControlCarActivity extends BaseActivity implements
     }
 
     private void showFigerDialog() {
+        stopListening();
         initFingerParams();
         mFingerLayout.setVisibility(View.VISIBLE);
         manager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
@@ -314,6 +315,12 @@ public class ControlCarActivity extends BaseActivity implements
             handlePinCancle();
         }
         mIsOnResume = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopListening();
+        super.onDestroy();
     }
 
     /**
