@@ -327,13 +327,14 @@ public class ControlCarActivity2 extends BaseActivity implements EasyPermissions
 			//弹出pin
 			// 获取InputMethodManager，并显示软件盘
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			imm.showSoftInputFromInputMethod(mGpv_normal.getWindowToken(), 0);
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 			mPinLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
 
 	private void showFigerDialog() {
+		stopListening();
 		initFingerParams();
 		mFingerLayout.setVisibility(View.VISIBLE);
 
@@ -354,6 +355,12 @@ public class ControlCarActivity2 extends BaseActivity implements EasyPermissions
 			handlePinCancle();
 		}
 		mIsOnResume = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopListening();
+		super.onDestroy();
 	}
 
 	private void handlePinCancle() {
@@ -487,7 +494,7 @@ public class ControlCarActivity2 extends BaseActivity implements EasyPermissions
 	public void widgetClick(View v) {
 		switch (v.getId()) {
 		case R.id.control_service_open:
-			if (mStatusView.getText().toString().equals("熄火")) {// 开启发动机
+			if (mStatusView.getText().toString().equals("熄火") || mStatusView.getText().toString().equals("开启")) {// 开启发动机
 				mBarText = "发动机";
 				mStatusView.setText("开启");
 				mExecuteType = 10005;
