@@ -202,15 +202,15 @@ public class ControlCarSunroofActivity2 extends BaseActivity implements EasyPerm
             mBarText = "鸣笛";
             mExecuteType = 10018;
         } else if (mControlType.equals("controlsd")) {
-            mStateView.setText("中控锁当前状态：");
+            mStateView.setText("闪灯当前状态：");
             mBarText = "闪灯";
             mExecuteType = 10019;
         } else if (mControlType.equals("windowsclose")) {
-            mStateView.setText("中控锁当前状态：");
+            mStateView.setText("车窗当前状态：");
             mBarText = "关车窗";
             mExecuteType = 10008;
         } else if (mControlType.equals("windowsopen")) {
-            mStateView.setText("中控锁当前状态：");
+            mStateView.setText("车窗当前状态：");
             mBarText = "开车窗";
             mExecuteType = 10007;
         } else if (mControlType.equals("sufforclose")) {
@@ -286,7 +286,7 @@ public class ControlCarSunroofActivity2 extends BaseActivity implements EasyPerm
             }
         } else {//pin码
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.showSoftInputFromInputMethod(mGpv_normal.getWindowToken(), 0);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             mPinLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -295,6 +295,7 @@ public class ControlCarSunroofActivity2 extends BaseActivity implements EasyPerm
      * 显示指纹认证dialog
      */
     private void showFigerDialog() {
+        stopListening();
         initFingerParams();
         mFingerLayout.setVisibility(View.VISIBLE);
         manager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
@@ -316,6 +317,12 @@ public class ControlCarSunroofActivity2 extends BaseActivity implements EasyPerm
             }
         }
         mIsOnResume = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopListening();
+        super.onDestroy();
     }
 
     /**
