@@ -110,11 +110,11 @@ public class DriverTrackDetailActivity extends BaseActivity {
 			mKmView.setText((endOdometer - startOdometer) / 1000 + "km");
 		}
 
-		// Only the time-of-day parts are subtracted, so the dates play no part in the duration.
+		// Only the time-of-day parts are subtracted; a trip that passes midnight is wrapped into the next day.
 		if (!TextUtils.isEmpty(endTime) && !TextUtils.isEmpty(startTime)) {
-			mTravelTimeView.setText(CommonUtils.secondChangHM(CommonUtils
+			mTravelTimeView.setText(CommonUtils.secondChangHM((CommonUtils
 					.timeChangeSecond(endTime)
-					- CommonUtils.timeChangeSecond(startTime)));
+					- CommonUtils.timeChangeSecond(startTime) + 86400) % 86400));
 		} else {
 			mTravelTimeView.setText("--分");
 		}
