@@ -58,6 +58,7 @@ public class DriverTrackDetailManager extends FragmentActivity implements View.O
         mLineView = (ImageView) findViewById(R.id.track_detail_indicator);
         mRuleView = (ImageView) findViewById(R.id.track_detail_rule);
         mBackLayout.setOnClickListener(this);
+        mRuleView.setOnClickListener(this);
         // Must run first. Checking the first tab here fires the listener before the pager has an
         // adapter, and initData then sets page 0 explicitly.
         initCategoryParams();
@@ -96,7 +97,9 @@ public class DriverTrackDetailManager extends FragmentActivity implements View.O
 
                 break;
             case R.id.track_detail_rule:
-                mListener.clickRule();
+                if (mListener != null) {
+                    mListener.clickRule();
+                }
                 break;
             default:
                 break;
