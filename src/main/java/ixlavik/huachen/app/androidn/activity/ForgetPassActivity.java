@@ -71,6 +71,7 @@ public class ForgetPassActivity extends BaseActivity {
 	}
 
 	private String mPhoneString;
+	private MyCountTime myCount;
 	private void checkPhoneRegister() {
 		String mPhoneString=mPhoneText.getText().toString();
 		if(CommonUtils.isNetworkConnection()){
@@ -120,7 +121,7 @@ public class ForgetPassActivity extends BaseActivity {
 				if(CommonUtils.isNetworkConnection()){
 					getmLoadingDialog().show();
 					mVerfiyView.setClickable(false);
-					MyCountTime myCount = new MyCountTime(60000, 1000);
+					myCount = new MyCountTime(60000, 1000);
 					myCount.start();
 					String url = "user/sms/sendCode/2/"+mPhoneString;
 					SirunHttpClient.post(url, new AsyncHttpResponseHandler() {
@@ -159,9 +160,15 @@ public class ForgetPassActivity extends BaseActivity {
 			if(isSuccess){
 				Toast.makeText(ForgetPassActivity.this,"发送验证码成功",Toast.LENGTH_SHORT).show();
 			}else{
+				myCount.cancel();
+				mVerfiyView.setText("获取验证码");
+				mVerfiyView.setClickable(true);
 				Toast.makeText(this, srresultObject.getString("failureReason"), 0).show();
 			}
 		} else {
+			myCount.cancel();
+			mVerfiyView.setText("获取验证码");
+			mVerfiyView.setClickable(true);
 			Toast.makeText(ForgetPassActivity.this,"发送验证码失败，请重试",Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -293,6 +300,14 @@ public class ForgetPassActivity extends BaseActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (myCount != null) {
+			myCount.cancel();
+		}
+		super.onDestroy();
+	}
+
 	class MyCountTime extends CountDownTimer {
 		public MyCountTime(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
