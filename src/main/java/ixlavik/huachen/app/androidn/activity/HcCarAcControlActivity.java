@@ -148,7 +148,7 @@ public class HcCarAcControlActivity extends Activity implements
 				// mFrontDefrost, mBackDefrost and mAcStatusFlag are assigned only in
 				// setDatatToView, with "0" meaning off. A tap sends the opposite command of the
 				// last reported state.
-				if (mBackDefrost.equals("0")) {
+				if ("0".equals(mBackDefrost)) {
 					Intent controlIntent = new Intent(getApplicationContext(), ControlCarActivity2.class);
 					controlIntent.putExtra("isRefresh", false);
 					controlIntent.putExtra("controltype", "openbackdefrost");//打开后除霜
@@ -165,7 +165,7 @@ public class HcCarAcControlActivity extends Activity implements
 			break;
 		case R.id.img_front_defrost://前除霜
 			if (CommonUtils.isNetworkConnection()) {
-				if (mFrontDefrost.equals("0")) {
+				if ("0".equals(mFrontDefrost)) {
 					Intent controlIntent = new Intent(getApplicationContext(), ControlCarActivity2.class);
 					controlIntent.putExtra("isRefresh", false);
 					controlIntent.putExtra("controltype", "openfrontdefrost");//打开前除霜
@@ -229,7 +229,7 @@ public class HcCarAcControlActivity extends Activity implements
 				// mAcStatusFlag is "1" only when the heater status is "Request" or "1". In that
 				// case a tap sends "acairclose"; otherwise the temperature picker opens first and
 				// the open command is sent after an item is picked.
-				if (mAcStatusFlag.equals("1")) {//打开
+				if ("1".equals(mAcStatusFlag)) {//打开
 					Intent controlIntent = new Intent(getApplicationContext(), ControlCarActivity2.class);
 					controlIntent.putExtra("isRefresh", false);
 					controlIntent.putExtra("controltype", "acairclose");
