@@ -358,7 +358,11 @@ public class HcCarControlActivity extends Activity implements
 		// When the current control config is 10012, the tailgate is shown closed whatever the
 		// pushed status says. This runs before setDatatToView so the trunk flag is computed from
 		// the changed value.
-		if (SirunAppAplication.getInstance().getmCurControlConfig() == 10012) {
+		if (mStatusDomain == null) {
+			return;
+		}
+		if (SirunAppAplication.getInstance().getmCurControlConfig() == 10012
+				&& mStatusDomain.getDoors() != null) {
 			mStatusDomain.getDoors().setTailgateOpen(false);
 		}
 		setDatatToView();
