@@ -243,7 +243,7 @@ public class HcCarControlActivity2 extends Activity implements SirunAppAplicatio
         }
 
         // Requires getWindows() to be non-null; there is no guard here, unlike the extra-data
-        // checks above. handleNeedService has the same requirement for getHeater().
+        // checks above. handleNeedService has the same requirement for getWindows().
         if (mStatusDomain.getWindows().getWindowStatus()) {
             mFlagWindow = "1";
             mImg_carcontrol_windows.setBackgroundResource(R.mipmap.ic_hccar_windowsopen);
@@ -397,7 +397,9 @@ public class HcCarControlActivity2 extends Activity implements SirunAppAplicatio
         VehicleServiceDomain serviceDomain2 = new VehicleServiceDomain();
         serviceDomain2.setServiceConfigCode(mServiceCode[3]);
         serviceDomain2.setServiceStatus(mAirStatus);
-        serviceDomain2.setServiceTimestamp(mStatusDomain.getHeater().getTimestamp());
+        if (mStatusDomain.getHeater() != null) {
+            serviceDomain2.setServiceTimestamp(mStatusDomain.getHeater().getTimestamp());
+        }
 
         VehicleServiceDomain serviceDomain3 = new VehicleServiceDomain();
         serviceDomain3.setServiceConfigCode(mServiceCode[4]);
@@ -438,7 +440,8 @@ public class HcCarControlActivity2 extends Activity implements SirunAppAplicatio
         mStatusDomain = SirunAppAplication.getInstance().getmVehicleStatusDomain();
         // With control config 10012, the tailgate is forced to not-open on the shared status
         // object before the view is redrawn.
-        if (SirunAppAplication.getInstance().getmCurControlConfig() == 10012) {
+        if (SirunAppAplication.getInstance().getmCurControlConfig() == 10012
+                && mStatusDomain.getDoors() != null) {
             mStatusDomain.getDoors().setTailgateOpen(false);
         }
         setDatatToView();
