@@ -86,9 +86,9 @@ public class HomeOwnMyFourShopActivity extends FragmentActivity implements View.
             mCarLayout.setBackgroundResource(R.mipmap.ic_driver_left);
             mTrackLayout.setBackgroundResource(R.mipmap.ic_driver_bar2);
             mViewPager.setCurrentItem(0);
-            // The menu view is hidden in both branches. The search icon is only reset on the
-            // first-page branch.
-            mMenuView.setVisibility(View.GONE);
+            // The menu view is shown only on the first-page branch. The search icon is only reset
+            // on the first-page branch.
+            mMenuView.setVisibility(View.VISIBLE);
             mMenuView.setBackgroundResource(R.mipmap.ic_driver_search);
         } else {
             mCarLayout.setBackgroundResource(R.mipmap.ic_driver_bar2);

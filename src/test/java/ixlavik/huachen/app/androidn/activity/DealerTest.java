@@ -88,6 +88,11 @@ public class DealerTest extends AppTest {
         assertEquals("S001", next(shops, CarMaintainAddActivity.class).getIntent().getStringExtra("shopid"));
         ServiceSteps.tap(first, R.id.maintain_4s_item_detail);
         assertEquals("021-50000001", text(next(shops, HomeRankTemp2Activity.class), R.id.txt_fourshop_phone));
+
+        // back on the first page, its search icon opens the dealer search
+        click(shops, R.id.driver_car);
+        click(shops, R.id.driver_search);
+        next(shops, HomeDriverSearchActivity.class);
     }
 
     @Test
