@@ -69,6 +69,7 @@ public class HomeRankTemp2Activity extends Activity implements View.OnClickListe
     private LatLng mPerLatLng;
     private LinearLayout mBackLayout;
     private Marker mMarker;
+    private Marker mCarMarker;
     private Dialog mLoadingDialog;
     //定位
     private AMapLocationClient locationClient = null;
@@ -150,7 +151,8 @@ public class HomeRankTemp2Activity extends Activity implements View.OnClickListe
 
                         @Override
                         public void onFailure(Throwable error, String responseBody) {
-
+                            DLog.e("get4sehicle failed: " + error);
+                            ToastUtil.showShort(getApplicationContext(), "获取4S店信息失败");
                         }
                     });
         } catch (UnsupportedEncodingException e1) {
@@ -441,11 +443,12 @@ public class HomeRankTemp2Activity extends Activity implements View.OnClickListe
         mAmap.moveCamera(CameraUpdateFactory.changeLatLng(mCurLatLng));
         mAmap.moveCamera(CameraUpdateFactory.zoomTo(11));
         // Removes the previous marker first so that only one position marker is left on the map.
-        if (mMarker != null) {
-            mMarker.remove();
+        if (mCarMarker != null) {
+            mCarMarker.remove();
         }
-        mMarker = mAmap.addMarker(new MarkerOptions().title("").position(mCurLatLng)
+        mCarMarker = mAmap.addMarker(new MarkerOptions().title("").position(mCurLatLng)
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_driver_cur_car_two)));
+        mMarker = mCarMarker;
     }
 
 
