@@ -157,7 +157,7 @@ public class OwnAboutActivity extends BaseActivity implements
     public void notificationDataChange(VersionDomain versionDomain) {
         mVersionDomain = versionDomain;
         int versionCode = 131;
-        if (versionCode != Integer.parseInt(versionDomain.getAppVersion().replace(".", ""))) {
+        if (versionCode < Integer.parseInt(versionDomain.getAppVersion().replace(".", ""))) {
             showUpdateDialog();
         } else {
             ToastUtil.showShort(OwnAboutActivity.this,

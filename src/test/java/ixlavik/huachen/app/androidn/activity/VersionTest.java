@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import ixlavik.huachen.app.androidn.R;
@@ -156,6 +157,11 @@ public class VersionTest extends AccountBase {
     public void aboutSaysLatestOrOpensThePublishedAddress() throws Exception {
         assertTrue(ForgetPassTest.signIn("owner", "owner1234"));
         OwnAboutActivity about = start(OwnAboutActivity.class, new Intent());
+        click(about, R.id.own_about_version_layout);
+        waitFor(() -> "已是最新版本".equals(toast()));
+        // an older published version is no update either
+        server.publishVersion("1.3.0", "app-1.3.0.apk", 0, "旧版本");
+        ShadowToast.reset();
         click(about, R.id.own_about_version_layout);
         waitFor(() -> "已是最新版本".equals(toast()));
 
