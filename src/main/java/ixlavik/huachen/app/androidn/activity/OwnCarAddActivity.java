@@ -237,7 +237,7 @@ public class OwnCarAddActivity extends BaseActivity {
         // followed by one last character from the class, e.g. "12345678901234567X" passes. A null
         // number throws, so callers must pass text.
         return (number.length() == 15 && number.matches("^\\d{15}"))
-                || (number.length() == 18 && number.matches("^\\d{17}[x,X,\\d]"));
+                || (number.length() == 18 && number.matches("^\\d{17}[xX\\d]"));
     }
     
     /**
