@@ -39,6 +39,7 @@ public class OwnCarAddVerifyActivity extends BaseActivity {
     private EditText mVerifyText;
     private TextView mVerifyView;
     private TextView mNextView;
+    private MyCountTime mCountTime;
     
     @Override
     public void initWidget() {
@@ -111,6 +112,7 @@ public class OwnCarAddVerifyActivity extends BaseActivity {
                 mVerifyView.setClickable(false);
                 // 60000 ms in total, ticking every 1000 ms.
                 final MyCountTime myCount = new MyCountTime(60000, 1000);
+                mCountTime = myCount;
                 myCount.start();
                 // The verifyCode path in checkCodeRequest uses the same segment 4.
                 String requestUrl = "user/sms/sendCode/4/"+mPhoneString;
@@ -292,5 +294,8 @@ public class OwnCarAddVerifyActivity extends BaseActivity {
         super.onDestroy();
         // Pairs with registerReceiver in initData.
         unregisterReceiver(receiver);
+        if(mCountTime != null){
+            mCountTime.cancel();
+        }
     }
 }
