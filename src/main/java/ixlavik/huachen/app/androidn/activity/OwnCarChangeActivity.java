@@ -51,6 +51,8 @@ public class OwnCarChangeActivity extends BaseActivity {
 
     private int mChangePosition;
 
+    private String mChangeVin;
+
     @Override
     public void initWidget() {
         setContentView(R.layout.own_car_change);
@@ -134,10 +136,8 @@ public class OwnCarChangeActivity extends BaseActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers,
                         String content) {
-                    // The stored VIN is written as soon as the request succeeds over HTTP, before
-                    // result and srresult are checked.
-                    PrefHelper.setVehicleVin(OwnCarChangeActivity.this,
-                            vehicleInfo.getVin());
+                    // The stored VIN is written only once result and srresult confirm the switch.
+                    mChangeVin = vehicleInfo.getVin();
                     handleChangeCarResultString(new String(content));
                 }
 
@@ -165,6 +165,7 @@ public class OwnCarChangeActivity extends BaseActivity {
             // Here srresult is a boolean. True means the switch took effect.
             boolean flag = jsonObject.getBoolean("srresult");
             if(flag){
+                PrefHelper.setVehicleVin(OwnCarChangeActivity.this, mChangeVin);
                 //调取车辆状态
                 SirunAppAplication.getInstance().sendVehicleStatusRequest(null);
                 // and the user info, whose vehicle the first page's header draws
@@ -214,13 +215,15 @@ public class OwnCarChangeActivity extends BaseActivity {
         int result = (Integer) jsonObject.get("result");
         if(result == 1){
             String resultStr = jsonObject.getString("srresult");
-            // Here srresult is a JSON array string of vehicles. An empty or missing list leaves
-            // the previous adapter and rows on screen.
+            // Here srresult is a JSON array string of vehicles. An empty or missing list clears
+            // the previous rows from the screen.
             mVehicleInfos = JSONArray.parseArray(resultStr, UserVehicleInfo.class);
             if(mVehicleInfos!=null&&mVehicleInfos.size()>0){
                 mAdapter = new OwnChangeCarAdapter();
                 mAdapter.setmVehicleInfos(mVehicleInfos);
                 mListView.setAdapter(mAdapter);
+            }else{
+                mListView.setAdapter(null);
             }
         }
     }
