@@ -391,9 +391,10 @@ public class OwnInfoActivity extends TakePhotoActivity implements SelectPhotoUti
 
     @AfterPermissionGranted(APP_PERMISSION)
     private void requestAppPermision() {
-        // The picker opens only when camera and read-storage permission are both already held;
-        // otherwise the system request is made first.
-        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
+        // The picker opens only when camera, read-storage and write-storage permission are all
+        // already held; otherwise the system request is made first.
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (!EasyPermissions.hasPermissions(this, perms)) {
             // 没有权限
             EasyPermissions.requestPermissions(this, "为了保证应用功能正常，需要camera权限和读写内存卡的权限", APP_PERMISSION, perms);
@@ -405,9 +406,9 @@ public class OwnInfoActivity extends TakePhotoActivity implements SelectPhotoUti
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // The hint appears unless this request code granted exactly both permissions. A full grant
+        // The hint appears unless this request code granted all three permissions. A full grant
         // also re-runs requestAppPermision through the annotation, and that call shows the picker.
-        if (requestCode != APP_PERMISSION || perms.size() != 2) {
+        if (requestCode != APP_PERMISSION || perms.size() != 3) {
             ToastUtil.showShort(this, "您未开启camera权限和读写内存卡的权限，请在设置中开启权限。");
         }
     }

@@ -84,7 +84,7 @@ public class ProfileTest extends AppTest {
         homeScreen.pause();
         OwnInfoActivity info = openProfile(homeScreen.get(), HomeOwnFragment.class).get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaStand.class, "media");
 
         // camera: the photo is written where the picker asked, then cropped (no crop app: as is)
