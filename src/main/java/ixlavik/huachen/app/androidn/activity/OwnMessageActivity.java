@@ -162,9 +162,8 @@ public class OwnMessageActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Throwable error, String responseBody) {
-				// If the types cannot be fetched the list is still loaded, but for type 0 rather
-				// than mType.
-				sendMessageRequest(0);
+				// If the types cannot be fetched the list is still loaded for mType.
+				sendMessageRequest(mType);
 			}
 		});
 	}
