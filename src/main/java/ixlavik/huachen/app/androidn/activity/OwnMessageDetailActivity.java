@@ -157,6 +157,9 @@ public class OwnMessageDetailActivity extends BaseActivity {
 			mDialog.cancel();
 			break;
 		case R.id.own_message_detail_time:
+			if (mMessageDomain == null) {
+				break;
+			}
 			// Content containing "http" anywhere is opened as a picture; null content becomes the
 			// text "null" and opens nothing.
 			String url = ""+mMessageDomain.getContent();
