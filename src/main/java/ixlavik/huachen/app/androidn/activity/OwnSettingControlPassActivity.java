@@ -132,8 +132,13 @@ public class OwnSettingControlPassActivity extends BaseActivity {
 		String phoneString = mPhoneText.getText().toString();
 		String verifyString = mVerfiyText.getText().toString();
 
+		String phoneNum = SirunAppAplication.getInstance().getmUserInfo()
+				.getPhoneNum();
 		if (TextUtils.isEmpty(phoneString)) {
 			Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
+		} else if (!phoneString.equals(phoneNum)) {
+			Toast.makeText(this, "请使用" + phoneNum + "手机号验证！",
+					Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(verifyString)) {
 			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 

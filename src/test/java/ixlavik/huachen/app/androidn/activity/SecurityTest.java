@@ -113,6 +113,15 @@ public class SecurityTest extends AppTest {
             click(pass, R.id.register1_next_view);
             waitFor(() -> "验证码校验失败，请重试".equals(toast()));
 
+            // another number's valid code does not change this account's PIN
+            String other = AccountBase.newVisitor();
+            post("user/sms/sendCode/3/" + other, null);
+            type(pass, R.id.register1_phone_text, other);
+            type(pass, R.id.register1_verify_text, server.smsCode(other, 3));
+            click(pass, R.id.register1_next_view);
+            assertEquals("请使用13800000001手机号验证！", toast());
+
+            type(pass, R.id.register1_phone_text, "13800000001");
             type(pass, R.id.register1_verify_text, code);
             click(pass, R.id.register1_next_view);
             waitFor(pass::isFinishing);
