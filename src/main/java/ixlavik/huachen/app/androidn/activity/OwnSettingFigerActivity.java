@@ -130,6 +130,7 @@ public class OwnSettingFigerActivity extends BaseActivity implements SirunAppApl
 			Toast.makeText(this, "没有指纹识别权限", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		mCancellationSignal = new CancellationSignal();
 		manager.authenticate(cryptoObject, mCancellationSignal, 0, mSelfCancelled, null);
 	}
 
@@ -187,10 +188,12 @@ public class OwnSettingFigerActivity extends BaseActivity implements SirunAppApl
 				sendDefaultAuthTypeRequest();
 			}
 			else {
+				getmLoadingDialog().cancel();
 				Toast.makeText(OwnSettingFigerActivity.this, "设置失败，请重试！", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else {
+			getmLoadingDialog().cancel();
 			Toast.makeText(OwnSettingFigerActivity.this, "设置失败，请重试！", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -301,7 +304,9 @@ public class OwnSettingFigerActivity extends BaseActivity implements SirunAppApl
 				finish();
 				break;
 			case R.id.setting_finger_status:
-				showCheckDialog();
+				if (manager != null) {
+					showCheckDialog();
+				}
 				break;
 			case R.id.setting_finger_check_button:
 				handleButtonClick();
