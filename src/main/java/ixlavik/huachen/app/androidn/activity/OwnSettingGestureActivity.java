@@ -378,10 +378,12 @@ public class OwnSettingGestureActivity extends BaseActivity implements SirunAppA
 				}
 			}
 			else {
+				getmLoadingDialog().cancel();
 				Toast.makeText(OwnSettingGestureActivity.this, "设置失败，请重试！", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else {
+			getmLoadingDialog().cancel();
 			Toast.makeText(OwnSettingGestureActivity.this, "设置失败，请重试！", Toast.LENGTH_SHORT).show();
 		}
 	}
