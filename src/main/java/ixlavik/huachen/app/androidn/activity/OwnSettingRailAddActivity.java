@@ -455,6 +455,10 @@ public class OwnSettingRailAddActivity extends Activity implements SelectRailUti
 			}
 			// The circle centre and polygon points come from mRailDomain, which this screen fills
 			// only in edit mode from the "rail_domain" extra.
+			if (mRailDomain == null || mRailDomain.getFenceCenter() == null) {
+				Toast.makeText(this, "请重设地图范围", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			positionDomain.setLatitude(mRailDomain.getFenceCenter().getLatitude());
 			positionDomain.setLongitude(mRailDomain.getFenceCenter().getLongitude());
 			railDomain.setFenceCenter(positionDomain);
@@ -620,9 +624,7 @@ public class OwnSettingRailAddActivity extends Activity implements SelectRailUti
 				String curTime = sdf.format(new Date());
 				mEndHour = Integer.parseInt(curTime.split("-")[0]);
 				mEndMin = Integer.parseInt(curTime.split("-")[1]);
-				if (mStartMin == mEndMin) {
-					Toast.makeText(this, "结束时间必须大于开始时间", Toast.LENGTH_SHORT).show();
-				}
+				handleCompleteClick();
 			} else {
 				// Start and end are compared within one day. 08:30-08:30 and 22:00-06:00 are both
 				// rejected, and the dialog stays open.
