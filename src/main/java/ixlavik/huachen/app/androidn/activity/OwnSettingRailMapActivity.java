@@ -220,6 +220,7 @@ public class OwnSettingRailMapActivity extends Activity implements
 	public void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
+		SirunAppAplication.getInstance().setNotificationCarPositionListener(null);
 		if (null != locationClient) {
 			locationClient.onDestroy();
 			locationClient = null;
@@ -486,19 +487,21 @@ public class OwnSettingRailMapActivity extends Activity implements
 			// Each tap adds a vertex and nothing removes one. The whole polygon is redrawn from
 			// every point so far, because clear() erased the earlier one.
 			mLatLngs.add(new LatLng(mLatitude, mLongitude));
-			// Relies on notificationCarPositon having already delivered a car position.
-			mCurLatLng = new LatLng(mCarPositionDomain.getLatitude(),
-					mCarPositionDomain.getLongitude());
-			// The car position is converted from WGS-84 to GCJ-02, the system AMap draws in, so
-			// the marker sits in the right place on the map.
-			mCurLatLng = MapUtil.transformFromWGSToGCJ(mCurLatLng);
-			if (null != mMarker) {
-				mMarker.remove();
+			// Places the car marker once notificationCarPositon has delivered a car position.
+			if (mCarPositionDomain != null) {
+				mCurLatLng = new LatLng(mCarPositionDomain.getLatitude(),
+						mCarPositionDomain.getLongitude());
+				// The car position is converted from WGS-84 to GCJ-02, the system AMap draws in, so
+				// the marker sits in the right place on the map.
+				mCurLatLng = MapUtil.transformFromWGSToGCJ(mCurLatLng);
+				if (null != mMarker) {
+					mMarker.remove();
+				}
+				mMarker = mAmap.addMarker(new MarkerOptions().title("")
+						.position(mCurLatLng)
+						.icon(BitmapDescriptorFactory
+								.fromResource(R.mipmap.ic_driver_cur_car)));
 			}
-			mMarker = mAmap.addMarker(new MarkerOptions().title("")
-					.position(mCurLatLng)
-					.icon(BitmapDescriptorFactory
-							.fromResource(R.mipmap.ic_driver_cur_car)));
 
 			if (mLatLngs.size() > 2) {
 				PolygonOptions options = new PolygonOptions();
@@ -522,6 +525,8 @@ public class OwnSettingRailMapActivity extends Activity implements
 				mAmap.clear();
 				double latitude = mRailDomain.getFenceCenter().getLatitude();
 				double longitude = mRailDomain.getFenceCenter().getLongitude();
+				mLatitude = latitude;
+				mLongitude = longitude;
 
 				// 以设置的经纬度为中心放大地图
 				float ff = mAmap.getCameraPosition().zoom;
@@ -564,16 +569,18 @@ public class OwnSettingRailMapActivity extends Activity implements
 					.strokeColor(Color.argb(50, 3, 125, 0))
 					.fillColor(Color.argb(50, 55, 155, 74)).strokeWidth(25));
 
-			mCurLatLng = new LatLng(mCarPositionDomain.getLatitude(),
-					mCarPositionDomain.getLongitude());
-			mCurLatLng = MapUtil.transformFromWGSToGCJ(mCurLatLng);
-			if (null != mMarker) {
-				mMarker.remove();
+			if (mCarPositionDomain != null) {
+				mCurLatLng = new LatLng(mCarPositionDomain.getLatitude(),
+						mCarPositionDomain.getLongitude());
+				mCurLatLng = MapUtil.transformFromWGSToGCJ(mCurLatLng);
+				if (null != mMarker) {
+					mMarker.remove();
+				}
+				mMarker = mAmap.addMarker(new MarkerOptions().title("")
+						.position(mCurLatLng)
+						.icon(BitmapDescriptorFactory
+								.fromResource(R.mipmap.ic_driver_cur_car)));
 			}
-			mMarker = mAmap.addMarker(new MarkerOptions().title("")
-					.position(mCurLatLng)
-					.icon(BitmapDescriptorFactory
-							.fromResource(R.mipmap.ic_driver_cur_car)));
 
 		}
 

@@ -240,6 +240,16 @@ public class FenceTest extends AppTest {
         assertEquals("老家附近", saved.getString("fenceName"));
         assertEquals(31.30, saved.getJSONObject("fenceCenter").getDoubleValue("latitude"), 0);
         assertEquals(121.50, saved.getJSONObject("fenceCenter").getDoubleValue("longitude"), 0);
+
+        // confirmed on the map without a tap: the saved centre stays
+        backTo(rails);
+        tap(rails, 0, R.id.rail_item_edit);
+        OwnSettingRailAddActivity third = next(rails, OwnSettingRailAddActivity.class);
+        click(third, R.id.rail_add_map_button);
+        OwnSettingRailMapActivity unmoved = next(third, OwnSettingRailMapActivity.class);
+        click(unmoved, R.id.rail_map_sure);
+        waitFor(() -> "修改成功".equals(toast()) && third.isFinishing());
+        assertEquals(31.30, fences().getJSONObject(0).getJSONObject("fenceCenter").getDoubleValue("latitude"), 0);
     }
 
     // ------------------------------------------------------------------ helpers
