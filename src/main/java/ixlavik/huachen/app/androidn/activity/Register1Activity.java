@@ -346,11 +346,15 @@ public class Register1Activity extends BaseActivity
             else
             {
                 // The server's failureReason is shown as-is.
+                myCount.cancel();
+                myCount.onFinish();
                 Toast.makeText(this, srJson.getString("failureReason"), Toast.LENGTH_SHORT).show();
             }
         }
         else
         {
+            myCount.cancel();
+            myCount.onFinish();
             Toast.makeText(this, "发送验证码失败，请重试", Toast.LENGTH_SHORT).show();
         }
     }
@@ -388,6 +392,7 @@ public class Register1Activity extends BaseActivity
 	{
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		myCount.cancel();
 	}
     @Override
 	protected void onResume()
