@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -110,7 +111,7 @@ public class Register2Activity extends BaseActivity {
         String nameString = mNameText.getText().toString();
         if (CommonUtils.isNetworkConnection()) {
             getmLoadingDialog().show();
-            String url = "user/isrepetition/userName/" + nameString;
+            String url = "user/isrepetition/userName/" + Uri.encode(nameString);
             SirunHttpClient.post(url, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -274,7 +275,7 @@ public class Register2Activity extends BaseActivity {
     //判断身份证的正确性
     public static boolean validateIDCardNumber(String number) {
         return number.length() == 15 && number.matches("^\\d{15}")
-                || number.length() == 18 && number.matches("^\\d{17}[x,X,\\d]");
+                || number.length() == 18 && number.matches("^\\d{17}[xX\\d]");
     }
 
     //判断姓名的正确性

@@ -143,7 +143,7 @@ public class RegisterTest extends AccountBase {
         Register2Activity r2 = start(Register2Activity.class,
                 new Intent().putExtra("phoneString", phone).putExtra("usertype", "user"));
         type(r2, R.id.register2_name_text, "李雷");
-        String[][] refused = {{"11010119900307123,", server.newVehicle(), "身份证号格式不正确"},
+        String[][] refused = {{"11010119900307123,", server.newVehicle(), "身份证号输入有误，请重新输入"},
                 {ID_CARD, "LTEST999999999999", "VIN码不存在"},
                 {ID_CARD, newOwner()[1], "该车辆已被绑定"}};
         for (String[] r : refused) {
