@@ -1,6 +1,7 @@
 package ixlavik.huachen.app.androidn.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -118,7 +119,7 @@ public class Register3Activity extends BaseActivity {
      */
     private void checkUserNameRequest() {
         getmLoadingDialog().show();
-        String url = "user/isrepetition/userName/" + mLoginNameString;
+        String url = "user/isrepetition/userName/" + Uri.encode(mLoginNameString);
         Map<String, String> valueMap = new HashMap<String, String>();
         valueMap.put("phoneNum", mPhoneString);
         try {
