@@ -182,14 +182,16 @@ public class Register5Activity extends TakePhotoActivity implements
 
         RequestParams params = new RequestParams();
 
-        // A FileNotFoundException is only printed, and the request is still posted with the parts
-        // added before it.
+        // A FileNotFoundException closes the dialog, shows a message, and nothing is posted.
         try {
             params.put("front", file1);
             params.put("contrary", file2);
             params.put("person", file3);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mLoadingDialog.cancel();
+            Toast.makeText(Register5Activity.this, "图片上传失败，请重试！", Toast.LENGTH_SHORT).show();
+            return;
         }
         // The VIN is the last path segment; VIN "ABC" gives "user/uploadIdcard/0/ABC".
         String url = "user/uploadIdcard/0/" + mVinString;
