@@ -98,10 +98,16 @@ public class CarMaintainHistoryAdapter extends BaseAdapter {
 		MainTainHistoryDomain mainTainHistory = this.mMainTainHistoryDomainList
 				.get(position);
 		
+		holder.kmView.setText("");
+		holder.dateView.setText("");
+		holder.mileAll.setText("");
+		holder.topView.setVisibility(View.GONE);
+		holder.bottomView.setVisibility(View.GONE);
+
 		// 判断类型是保养或维修是显示
 		if (sFlag.equals("1")) {
 			// With flag "1", only entries whose type contains 保养 are filled. A null or other type
-			// leaves the row's views as they were.
+			// leaves the row's views cleared.
 			if (mainTainHistory.getMtType() != null) {
 				iCount++;
 				if (mainTainHistory.getMtType().contains("保养")) {
@@ -118,7 +124,7 @@ public class CarMaintainHistoryAdapter extends BaseAdapter {
 						holder.topView.setVisibility(View.GONE);
 					}
 
-					if (position == 5) {
+					if (position == getCount() - 1) {
 						holder.bottomView.setVisibility(View.VISIBLE);
 					} else {
 						holder.bottomView.setVisibility(View.GONE);
@@ -146,7 +152,7 @@ public class CarMaintainHistoryAdapter extends BaseAdapter {
 						holder.topView.setVisibility(View.GONE);
 					}
 
-					if (position == 5) {
+					if (position == getCount() - 1) {
 						holder.bottomView.setVisibility(View.VISIBLE);
 					} else {
 						holder.bottomView.setVisibility(View.GONE);
@@ -167,7 +173,7 @@ public class CarMaintainHistoryAdapter extends BaseAdapter {
 				holder.topView.setVisibility(View.GONE);
 			}
 
-			if (position == 5) {
+			if (position == getCount() - 1) {
 				holder.bottomView.setVisibility(View.VISIBLE);
 			} else {
 				holder.bottomView.setVisibility(View.GONE);
