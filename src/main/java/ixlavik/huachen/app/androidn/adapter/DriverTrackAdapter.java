@@ -108,6 +108,9 @@ public class DriverTrackAdapter extends BaseAdapter {
 			holder.dateView.setText(date.substring(5, date.length()).toString());
 			startTime = dates[1];
 			holder.startTimeView.setText(startTime.substring(0, 5).toString());
+		} else {
+			holder.dateView.setText("");
+			holder.startTimeView.setText("");
 		}
 
 		// Only the clock part is shown, as "HH:mm", with the same format rule as the start time.
@@ -116,6 +119,8 @@ public class DriverTrackAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(endAllTime)) {
 			endTime = endAllTime.split(" ")[1];
 			holder.endTiemView.setText(endTime.substring(0, 5).toString());
+		} else {
+			holder.endTiemView.setText("");
 		}
 
 		// positionList must be non-empty. Its first entry gives the start address and its last the
@@ -135,6 +140,8 @@ public class DriverTrackAdapter extends BaseAdapter {
 					.parseFloat(tripDomain.getEndOdometer());
 			holder.kmView.setText(((endOdometer - startOdometer) / 1000)
 					+ "km");
+		} else {
+			holder.kmView.setText("");
 		}
 
 		if (!TextUtils.isEmpty(endTime) && !TextUtils.isEmpty(startTime)) {
