@@ -96,6 +96,9 @@ public class DriverTrackUBIAdapter extends BaseAdapter {
 			holder.dateView.setText(date.substring(5, date.length()).toString());
 			String startTime = dates[1];
 			holder.startTimeView.setText(startTime.substring(0, 5).toString());
+		}else{
+			holder.dateView.setText("");
+			holder.startTimeView.setText("");
 		}
 		holder.startView.setText(tripDomain.getStartStreet());
 		// The mileage is shown as received with "km" appended. No metre conversion is done here.
@@ -104,6 +107,8 @@ public class DriverTrackUBIAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(endAllTime)){
 			String endTime = endAllTime.split(" ")[1];
 			holder.endTiemView.setText(endTime.substring(0, 5).toString());
+		}else{
+			holder.endTiemView.setText("");
 		}
 		holder.endView.setText(tripDomain.getEndStreet());
 		// In this adapter, scoreView shows the driver time followed by 分.
