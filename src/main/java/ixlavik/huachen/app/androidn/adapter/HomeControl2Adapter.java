@@ -101,6 +101,8 @@ public class HomeControl2Adapter extends BaseAdapter {
             holder.mTxt_control_name.setText("车窗");
         else if (position == 4)
             holder.mTxt_control_name.setText("天窗");
+        else
+            holder.mTxt_control_name.setText("");
 
         if(mStatusDomain.getExtraData().getCentralLockState().endsWith("invalid"))
             holder.imageView.setBackgroundResource(R.mipmap.ic_hccar_zkclose);
@@ -174,7 +176,7 @@ public class HomeControl2Adapter extends BaseAdapter {
         // Grid separators assume three cells per row. The horizontal line shows under the first
         // row (positions 0 to 2), and the vertical line is hidden on the last column (positions 2
         // and 5). Both visibilities are set on every call because rows are recycled.
-        if (imageIds.length <= 3) {
+        if (getCount() <= 3) {
             holder.hLineView.setVisibility(View.GONE);
             if (position == 2) {
                 holder.vLineView.setVisibility(View.GONE);
