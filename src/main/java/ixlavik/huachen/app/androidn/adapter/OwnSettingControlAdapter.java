@@ -105,8 +105,8 @@ public class OwnSettingControlAdapter extends BaseAdapter {
 
 		// Runs on every bind, recycled or not. setFlags replaces the paint's whole flag set rather
 		// than adding to it.
-		holder.openView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		holder.resetView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		holder.openView.getPaint().setFlags(holder.openView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		holder.resetView.getPaint().setFlags(holder.resetView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		holder.nameView.setText(controlStrings[position]);
 		// The VIN row has no open or reset controls.
