@@ -168,8 +168,10 @@ public class DriverTrackDataFragment extends Fragment{
 			mEndTimeView.setText(endTime.substring(0, 5).toString());
 			mEndView.setText(mUbiTripDomain.getEndStreet());
 			// The level must be an integer string, or parseInt throws.
-			mRoundProgressBar.setProgress(Integer.parseInt(mUbiTripDomain
-					.getLevel()));
+			mScore = Integer.parseInt(mUbiTripDomain.getLevel());
+			mAverageScore = Integer.parseInt(mUbiTripDomain.getHistoryLevel());
+			mRoundProgressBar.setProgress(mScore);
+			initViewLayout();
 			mScoreView.setText(mUbiTripDomain.getLevel());
 			mCurScoreTextView.setText(mUbiTripDomain.getLevel());
 			mPastScoreTextView.setText(mUbiTripDomain.getHistoryLevel());
@@ -229,9 +231,9 @@ public class DriverTrackDataFragment extends Fragment{
 			
 			// 驾驶时间
 			if (!TextUtils.isEmpty(endTime) && !TextUtils.isEmpty(startTime)) {
-				// This is the difference in seconds between the end and start clock times,
-				// formatted by secondChangHM.
-				mDriverTimeView.setText(CommonUtils.secondChangHM(CommonUtils.timeChangeSecond(endTime) - CommonUtils.timeChangeSecond(startTime)));
+				// This is the difference in seconds between the end and start clock times, wrapped
+				// past midnight, formatted by secondChangHM.
+				mDriverTimeView.setText(CommonUtils.secondChangHM((CommonUtils.timeChangeSecond(endTime) - CommonUtils.timeChangeSecond(startTime) + 86400) % 86400));
 			} else {
 				mDriverTimeView.setText("--分");
 			}
