@@ -57,6 +57,7 @@ public class DriverTrackMapFragment extends Fragment  {
 
 	private void initView(View view) {
 		mMapView = (MapView) view.findViewById(R.id.driver_track_map_view);
+		mAmap = null;
 		initLocation();
 		
 		initData();
