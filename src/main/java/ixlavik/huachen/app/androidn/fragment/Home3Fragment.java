@@ -357,6 +357,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener, Sir
 
             case R.id.setting_finger_check_button://取消
                 mBeerDialog.cancel();
+                stopListening();
                 break;
         }
 
@@ -432,6 +433,12 @@ public class Home3Fragment extends Fragment implements View.OnClickListener, Sir
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
+                // 指纹出现不可恢复的错误时，关闭对话框并提示
+                if (errorCode != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
+                    ToastUtil.showShort(getActivity(), errString.toString());
+                }
+                mBeerDialog.cancel();
+                stopListening();
             }
 
             @Override
@@ -701,7 +708,13 @@ public class Home3Fragment extends Fragment implements View.OnClickListener, Sir
     private void handleBeerRequest(String resultString) {
         mLoadingDialog.cancel();
         DLog.e(resultString);
-        ToastUtil.showShort(getActivity(), "下发成功");
+        JSONObject json = (JSONObject) JSON.parse(resultString);
+        int result = (Integer) json.get("result");
+        if (result == 1) {
+            ToastUtil.showShort(getActivity(), "下发成功");
+        } else {
+            ToastUtil.showShort(getActivity(), "下发失败");
+        }
     }
 
     @Override
