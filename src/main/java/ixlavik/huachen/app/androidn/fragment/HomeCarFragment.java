@@ -266,6 +266,7 @@ public class HomeCarFragment extends Fragment implements View.OnClickListener,
                 mCountTime = new MyCountTime(30 * 1000, 5000);
                 mCountTime.start();
             } else {
+                mLoadingDialog.cancel();
                 ToastUtil.showShort(getActivity(), headJson.getString("reason"));
             }
         } else {
@@ -380,11 +381,19 @@ public class HomeCarFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroyView() {
+        if (mCountTime != null) {
+            mCountTime.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.car_check_view:
             // 诊断
-            sendCheckListRequest();
+            sendCheckRequest();
             break;
         case R.id.car_control_layout:
             maintainIntent();
