@@ -92,6 +92,9 @@ public class HomeControl2Fragment extends Fragment implements
         View view = LayoutInflater.from(getActivity()).inflate(
                 R.layout.sirun_control_layout2, null);
         initView(view);
+        if (getUserVisibleHint() && mStatusDomain != null) {
+            setDatatToView();
+        }
         return view;
     }
 
@@ -149,7 +152,9 @@ public class HomeControl2Fragment extends Fragment implements
 
             mStatusDomain = SirunAppAplication.getInstance().getmVehicleStatusDomain();
             if (mStatusDomain != null) {
-                setDatatToView();
+                if (mDoorView != null) {
+                    setDatatToView();
+                }
             } else {
                 SirunAppAplication.getInstance().sendVehicleStatusRequest(mLoadingDialog);
             }
@@ -260,8 +265,7 @@ public class HomeControl2Fragment extends Fragment implements
         }
 
         // This is the only place the grid is built, and it needs both the status and the service
-        // list. A service list that arrives after the status appears only on the next data change
-        // or visibility change.
+        // list. A service list that arrives after the status is shown when it arrives.
         if (mAllServiceDomains != null && mAllServiceDomains.size() > 0) {
             handleNeedService();
         }
@@ -285,6 +289,9 @@ public class HomeControl2Fragment extends Fragment implements
             public void onSuccess(int statusCode, Header[] headers,
                                   String responseBody) {
                 handleServiceRestltString(new String(responseBody));
+                if (mStatusDomain != null && getView() != null) {
+                    setDatatToView();
+                }
             }
 
             // On failure mAllServiceDomains keeps its previous value, which is null on first load,
@@ -348,10 +355,11 @@ public class HomeControl2Fragment extends Fragment implements
                         serviceDomain.setServiceStatus(mWindowStatus);
                         serviceDomain.setServiceTimestamp(mStatusDomain.getWindows().getTimestamp());
                     } else if (serviceDomain.getServiceConfigCode() == 10008) {
-                        // getHeater() is dereferenced here without the null check that
-                        // setDatatToView uses.
+                        // Without heater data no timestamp is set.
                         serviceDomain.setServiceStatus(mAirStatus);
-                        serviceDomain.setServiceTimestamp(mStatusDomain.getHeater().getTimestamp());
+                        if (mStatusDomain.getHeater() != null) {
+                            serviceDomain.setServiceTimestamp(mStatusDomain.getHeater().getTimestamp());
+                        }
                     } else if (serviceDomain.getServiceConfigCode() == 10009) {
                         serviceDomain.setServiceStatus(mSkyStatus);
                         serviceDomain.setServiceTimestamp(mStatusDomain.getSunroofOpenTimestamp());
@@ -378,7 +386,8 @@ public class HomeControl2Fragment extends Fragment implements
         mStatusDomain = SirunAppAplication.getInstance().getmVehicleStatusDomain();
         // When the current control config is 10012, the tailgate is forced to closed before
         // display. This changes the application's shared status object, not a copy.
-        if (SirunAppAplication.getInstance().getmCurControlConfig() == 10012) {
+        if (SirunAppAplication.getInstance().getmCurControlConfig() == 10012
+                && mStatusDomain.getDoors() != null) {
             mStatusDomain.getDoors().setTailgateOpen(false);
         }
         setDatatToView();
