@@ -110,6 +110,9 @@ public class HomeControl3Fragment extends Fragment implements SirunAppAplication
 
     private void initData() {
         sendGetServiceRequest();
+        if (mStatusDomain != null) {
+            setDatatToView();
+        }
     }
 
     @Override
@@ -119,7 +122,9 @@ public class HomeControl3Fragment extends Fragment implements SirunAppAplication
         if (isVisibleToUser) {
             mStatusDomain = SirunAppAplication.getInstance().getmVehicleStatusDomain();
             if (mStatusDomain != null) {
-                setDatatToView();
+                if (mDoorView != null) {
+                    setDatatToView();
+                }
             } else {
                 SirunAppAplication.getInstance().sendVehicleStatusRequest(null);
             }
@@ -237,6 +242,9 @@ public class HomeControl3Fragment extends Fragment implements SirunAppAplication
                     .getString("serviceList");
             mAllServiceDomains = JSONArray.parseArray(serviceString,
                     VehicleServiceDomain.class);
+            if (mStatusDomain != null && mAllServiceDomains != null && mAllServiceDomains.size() > 0) {
+                handleNeedService();
+            }
         }
     }
 
