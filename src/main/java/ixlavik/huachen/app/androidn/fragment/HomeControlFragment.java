@@ -38,6 +38,7 @@ public class HomeControlFragment extends Fragment implements View.OnClickListene
         // Inflated with a null parent, so the layout's root layout parameters are not applied by
         // the container.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.sirun_control_layout2, null);
+        initView(view);
         return view;
      }
 
