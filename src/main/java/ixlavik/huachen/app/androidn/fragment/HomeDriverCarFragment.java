@@ -135,7 +135,7 @@ public class HomeDriverCarFragment extends Fragment implements AMap.OnMarkerClic
         mAmap.getUiSettings().setMyLocationButtonEnabled(false);
         mLocationMarker = mAmap.addMarker(new MarkerOptions().anchor(0.1f, 0.1f)
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_driver_cur_persion)).period(50));
-        mAmap.setMyLocationEnabled(false);
+        mAmap.setMyLocationEnabled(true);
         mAmap.setOnMyLocationChangeListener(this);
         myLocationStyle = new MyLocationStyle();
         myLocationStyle.interval(3000);
@@ -216,7 +216,9 @@ public class HomeDriverCarFragment extends Fragment implements AMap.OnMarkerClic
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        mMarker = marker;
+        if (!marker.equals(mLocationMarker)) {
+            mMarker = marker;
+        }
         return true;
     }
 
