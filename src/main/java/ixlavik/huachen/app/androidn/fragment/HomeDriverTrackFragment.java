@@ -47,6 +47,9 @@ public class HomeDriverTrackFragment extends Fragment implements SirunAppAplicat
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.driver_track, null);
 		initView(view);
+		if(getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 		
 		return view;
 	}
@@ -71,7 +74,7 @@ public class HomeDriverTrackFragment extends Fragment implements SirunAppAplicat
 	 */
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if(isVisibleToUser) {
+		if(isVisibleToUser && mListView != null) {
 			
 			UserInfo userInfo = SirunAppAplication.getInstance().getmUserInfo();
 			UserVehicleInfo vehicleInfo = SirunAppAplication.getInstance().getmVehicleInfo();
