@@ -296,7 +296,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
      */
     private void initData() {
         sendRequest();
-        if (!TextUtils.isEmpty(vehicleInfo.getBrand()) && "T600".equals(vehicleInfo.getBrand())) {
+        if (vehicleInfo != null && !TextUtils.isEmpty(vehicleInfo.getBrand()) && "T600".equals(vehicleInfo.getBrand())) {
             mRankLayout.setVisibility(View.GONE);
             mSafeguardLayout.setVisibility(View.VISIBLE);
             mFriendImageView.setVisibility(View.VISIBLE);
@@ -338,6 +338,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             SirunAppAplication.getInstance().sendVehicleStatusRequest(null);
             UserInfo userInfo = SirunAppAplication.getInstance().getmUserInfo();
             UserVehicleInfo vehicleInfo = SirunAppAplication.getInstance().getmVehicleInfo();
+            if (userInfo == null || vehicleInfo == null) {
+                return;
+            }
             String phone = userInfo.getPhoneNum();
             mVin = vehicleInfo.getVin();
             if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(mVin) && !TextUtils.isEmpty(SirunAppAplication.getInstance()
@@ -617,6 +620,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         if (TextUtils.isEmpty(pinString)){
             Toast.makeText(getActivity(),"请输入操作码！", Toast.LENGTH_SHORT).show();
         }else {
+            mBeerDialog.cancel();
             if (CommonUtils.isNetworkConnection()){
                 sendAuthenticateRequest(1,pinString);
             }else{
@@ -715,7 +719,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     private void handleBeerRequest(String resultString) {
         mLoadingDialog.cancel();
         DLog.e(resultString);
-        ToastUtil.showShort(getActivity(),"下发成功");
+        JSONObject json = (JSONObject) JSON.parse(resultString);
+        if (json != null && json.getIntValue("result") == 1) {
+            ToastUtil.showShort(getActivity(),"下发成功");
+        } else {
+            ToastUtil.showShort(getActivity(),"下发失败");
+        }
     }
 
     /**
@@ -742,6 +751,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 //鸣笛闪灯
                 sendToCarBeer();
                 break;
+            case R.id.home_car_driver_friend_layout:
+                // 好车主养成计划
+                webFriendViewIntent();
+                break;
             case R.id.control_pin_canlce:
                 //PIN取消
                 mBeerDialog.cancel();
@@ -753,7 +766,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.control_pin_sure:
                 //PIN确定
-                mBeerDialog.cancel();
                 pinSure();
                 break;
         }
