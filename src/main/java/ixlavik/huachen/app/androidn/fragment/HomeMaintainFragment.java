@@ -82,6 +82,9 @@ public class HomeMaintainFragment extends Fragment implements View.OnClickListen
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.car_maintain, null);
 		initView(view);
+		if (getUserVisibleHint() && mVehicleStatusDomain != null) {
+			setDataToView();
+		}
 		return view;
 	}
 
@@ -123,7 +126,9 @@ public class HomeMaintainFragment extends Fragment implements View.OnClickListen
 		if (isVisibleToUser) {
 			mVehicleStatusDomain = SirunAppAplication.getInstance().getmVehicleStatusDomain();
 			if (mVehicleStatusDomain != null) {
-				setDataToView();
+				if (getView() != null) {
+					setDataToView();
+				}
 			} else {
 				SirunAppAplication.getInstance().setNotificationVehicleListener(
 						this);
