@@ -78,8 +78,8 @@ public class HomeOwnMyFourFragment extends Fragment implements CarMaintain4SAdap
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.car_maintain_4s_two, null);
 
         mMapView = (MapView) view.findViewById(R.id.driver_car_map_view);
-        // The map view must get onCreate before initLocation calls getMap. onPause and onDestroy
-        // below pass on the rest of the lifecycle.
+        // The map view must get onCreate before initLocation calls getMap. onResume, onPause and
+        // onDestroy below pass on the rest of the lifecycle.
         mMapView.onCreate(savedInstanceState);
 
         initView(view);
@@ -206,12 +206,13 @@ public class HomeOwnMyFourFragment extends Fragment implements CarMaintain4SAdap
      */
     private void sendCorrectRequest(String url, final int type, final int position) {
         if (CommonUtils.isNetworkConnection()) {
+            final Object shopId = mMaintainDomains.get(position).getMd_id();
             SirunHttpClient.post(url, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers,
                                       String responseBody) {
-                    handleCorrectResultString(new String(responseBody), type, position);
+                    handleCorrectResultString(new String(responseBody), type, indexOfShop(shopId));
                 }
 
                 @Override
@@ -222,6 +223,17 @@ public class HomeOwnMyFourFragment extends Fragment implements CarMaintain4SAdap
         } else {
             Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    private int indexOfShop(Object shopId) {
+        if (mMaintainDomains != null) {
+            for (int i = 0; i < mMaintainDomains.size(); i++) {
+                if (String.valueOf(mMaintainDomains.get(i).getMd_id()).equals(String.valueOf(shopId))) {
+                    return i;
+                }
+            }
+        }
+        return -1;
     }
 
     private void handleCorrectResultString(String resultString, int type, int positon) {
@@ -237,15 +249,19 @@ public class HomeOwnMyFourFragment extends Fragment implements CarMaintain4SAdap
                 boolean correct = json.getBoolean("srresult");
                 if (correct) {
                     // The local flag changes only after the server confirms, so the row matches
-                    // the server. position was captured when the request was sent, and if the list
-                    // was replaced meanwhile it indexes the new list.
-                    Maintain4SDomain maintain4SDomain = mMaintainDomains.get(positon);
+                    // the server. position is looked up by shop id in the current list, and is -1
+                    // when that shop is no longer listed.
+                    Maintain4SDomain maintain4SDomain = positon >= 0 ? mMaintainDomains.get(positon) : null;
                     if (type == 1) {
                         ToastUtil.showShort(getActivity(), "收藏成功");
-                        maintain4SDomain.setIsCollection(1);
+                        if (maintain4SDomain != null) {
+                            maintain4SDomain.setIsCollection(1);
+                        }
                     } else {
                         ToastUtil.showShort(getActivity(), "取消收藏成功");
-                        maintain4SDomain.setIsCollection(0);
+                        if (maintain4SDomain != null) {
+                            maintain4SDomain.setIsCollection(0);
+                        }
                     }
                     initDataToView();
 
@@ -392,6 +408,12 @@ public class HomeOwnMyFourFragment extends Fragment implements CarMaintain4SAdap
             }
 
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
     }
 
     @Override
