@@ -109,7 +109,8 @@ public class HomeOwnMyFourScFragment extends Fragment implements CarMaintain4SAd
 
 				@Override
 				public void onFailure(Throwable error, String responseBody) {
-
+					setViewVisable(View.GONE, View.VISIBLE);
+					Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (UnsupportedEncodingException e) {
@@ -170,7 +171,11 @@ public class HomeOwnMyFourScFragment extends Fragment implements CarMaintain4SAd
 
 				@Override
 				public void onFailure(Throwable error, String responseBody) {
-					
+					if (type == 1) {
+						ToastUtil.showShort(getActivity(), "收藏失败");
+					} else {
+						ToastUtil.showShort(getActivity(), "取消收藏失败");
+					}
 				}
 			});
 		} else {
