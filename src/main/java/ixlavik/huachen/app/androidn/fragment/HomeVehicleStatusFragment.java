@@ -148,6 +148,7 @@ public class HomeVehicleStatusFragment extends Fragment implements
         boolean isModelStyle=CommonUtils.carModelStyle();
         if(isModelStyle){
             if(isRed){
+                if(mImg_carcolor_show!=null)
                 mImg_carcolor_show.setBackgroundResource(R.mipmap.ic_hc_carstatus_red);
             }else {
                 if(mImg_carcolor_show!=null)
@@ -186,7 +187,9 @@ public class HomeVehicleStatusFragment extends Fragment implements
             startRun();
             if (mStatusDomain != null) {
                 //更新界面
-               setDatatToView();
+               if (mDoorView != null) {
+                   setDatatToView();
+               }
             } else {
                 // 请求服务
                 SirunAppAplication.getInstance().sendVehicleStatusRequest(mLoadingDialog);
@@ -459,10 +462,10 @@ public class HomeVehicleStatusFragment extends Fragment implements
         //extra字段 座椅加热/中控锁
         if(mStatusDomain.getExtraData()!=null){
             VehicleStatusExtraDataDomain vehicleExtraData=mStatusDomain.getExtraData();
-            // Any of the three heater levels counts as on; every other value counts as off. The
-            // seat and lock states are read without null checks whenever extra data exists.
-            if(vehicleExtraData.getSeatWarmingState().equals("heaterLow")||vehicleExtraData.getSeatWarmingState().equals("heaterMid")||
-                    vehicleExtraData.getSeatWarmingState().equals("heaterHigh")){
+            // Any of the three heater levels counts as on; every other value counts as off. A
+            // missing seat or lock state counts as off or unlocked.
+            if("heaterLow".equals(vehicleExtraData.getSeatWarmingState())||"heaterMid".equals(vehicleExtraData.getSeatWarmingState())||
+                    "heaterHigh".equals(vehicleExtraData.getSeatWarmingState())){
                 mTxt_seat_status.setText("座椅加热 开");
                 mImg_carzyjr_status.setBackgroundResource(R.mipmap.ic_carzuoyi_open);
             }else {
@@ -471,7 +474,7 @@ public class HomeVehicleStatusFragment extends Fragment implements
             }
             // The central lock state overrides the door icon set earlier from isCarLock, whenever
             // extra data is present.
-            if(vehicleExtraData.getCentralLockState().equals("lock")){
+            if("lock".equals(vehicleExtraData.getCentralLockState())){
                 mTxt_centerlock_status.setText("中控锁 关");
                 //中控锁==门
                 mImg_cardoor_status.setBackgroundResource(R.mipmap.ic_cardoor_close);
@@ -610,9 +613,10 @@ public class HomeVehicleStatusFragment extends Fragment implements
                         serviceDomain.setServiceTimestamp(mStatusDomain.getWindows().getTimestamp());
                     } else if (serviceDomain.getServiceConfigCode() == 10008.0) {
                         serviceDomain.setServiceStatus(mAirStatus);
-                        // The heater is dereferenced here, so it must be non-null whenever the AC
-                        // service is selected.
-                        serviceDomain.setServiceTimestamp(mStatusDomain.getHeater().getTimestamp());
+                        // The heater timestamp is copied only when a heater block is present.
+                        if (mStatusDomain.getHeater() != null) {
+                            serviceDomain.setServiceTimestamp(mStatusDomain.getHeater().getTimestamp());
+                        }
                     } else if (serviceDomain.getServiceConfigCode() == 10009.0) {
                         serviceDomain.setServiceStatus(mSkyStatus);
                         serviceDomain.setServiceTimestamp(mStatusDomain.getSunroofOpenTimestamp());
