@@ -199,8 +199,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 if (mDragging) {
-                    scrollContent((int) (mLastX - ev.getX()));
-                    mLastX = ev.getX();
+                    int dx = (int) (mLastX - ev.getX());
+                    scrollContent(dx);
+                    mLastX -= dx;
                 }
                 return true;
             case MotionEvent.ACTION_UP:
