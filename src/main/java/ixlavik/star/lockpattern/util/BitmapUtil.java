@@ -18,7 +18,7 @@ public class BitmapUtil {
 		float scaleFactor = 1.0f;
 
 		// Pick the horizontal factor unless none of its cases apply
-		if ((scaleX < scaleY || scaleY < 1) && (scaleX <= scaleY || scaleX >= 1) && (scaleX < 1 || scaleY >= 1)) {
+		if ((scaleX < scaleY || scaleY < 1) && (scaleX < scaleY || scaleX >= 1) && (scaleX < 1 || scaleY >= 1)) {
 		} else {
 			scaleFactor = scaleX;
 		}
