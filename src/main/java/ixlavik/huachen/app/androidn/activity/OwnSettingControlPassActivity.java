@@ -42,6 +42,7 @@ public class OwnSettingControlPassActivity extends BaseActivity {
 	private View mBarView;
 	private TextView mVerfiyView;
 	private TextView mNextView;
+	private MyCountTime mCountTime;
 	private EditText mPhoneText;
 	private EditText mVerfiyText;
 	// 控制密码、确认控制密码
@@ -328,6 +329,7 @@ public class OwnSettingControlPassActivity extends BaseActivity {
 						mVerfiyView.setClickable(false);
 						// 60秒倒计时，每秒刷新
 						final MyCountTime myCount = new MyCountTime(60000, 1000);
+						mCountTime = myCount;
 						myCount.start();
 
 						// 发送获取验证码请求
@@ -394,9 +396,13 @@ public class OwnSettingControlPassActivity extends BaseActivity {
 			} else { // 发送失败
 				String resultCode = srJson.getString("failureReason"); // 失败原因
 				// Shows the server's failureReason text as is.
+				mCountTime.cancel();
+				mCountTime.onFinish();
 				Toast.makeText(this, resultCode, Toast.LENGTH_SHORT).show();
 			}
 		} else { // 提交验证码失败
+			mCountTime.cancel();
+			mCountTime.onFinish();
 			Toast.makeText(this, "发送验证码失败，请重试", Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -508,6 +514,9 @@ public class OwnSettingControlPassActivity extends BaseActivity {
 		super.onDestroy();
 		// 注销广播
 		unregisterReceiver(receiver);
+		if (mCountTime != null) {
+			mCountTime.cancel();
+		}
 	}
 
 	/**
