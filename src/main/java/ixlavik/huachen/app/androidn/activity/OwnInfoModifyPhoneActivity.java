@@ -42,6 +42,7 @@ public class OwnInfoModifyPhoneActivity extends BaseActivity {
     private EditText mVerifyText;// 验证码输入框
     private TextView mVerifyView;// 点击获取验证码按钮
     private TextView mCompleteView;// 点击完成按钮
+    private MyCountTime mCountTime;
 
 
     @Override
@@ -99,6 +100,7 @@ public class OwnInfoModifyPhoneActivity extends BaseActivity {
                         // The countdown runs 60000 ms with a tick every 1000 ms, so the button
                         // shows about 60 seconds before it re-enables.
                         final MyCountTime myCount = new MyCountTime(60000, 1000);
+                        mCountTime = myCount;
                         myCount.start();
                         // The phone number goes in the URL path, not in the request body.
                         String url = "user/sms/sendCode/5" + "/" + mPhoneString;
@@ -159,14 +161,16 @@ public class OwnInfoModifyPhoneActivity extends BaseActivity {
                 Toast.makeText(OwnInfoModifyPhoneActivity.this, "发送验证码成功", Toast.LENGTH_SHORT)
                         .show();
             } else {
+                mCountTime.cancel();
+                mCountTime.onFinish();
                 Toast.makeText(OwnInfoModifyPhoneActivity.this,
                         srJson.getString("failureReason")
                         , Toast.LENGTH_SHORT)
                         .show();
             }
         } else {
-            // The countdown is not cancelled on this path, so the button stays disabled until the
-            // timer finishes.
+            mCountTime.cancel();
+            mCountTime.onFinish();
             Toast.makeText(OwnInfoModifyPhoneActivity.this, "发送验证码失败，请重试",
                     Toast.LENGTH_SHORT).show();
         }
@@ -295,6 +299,14 @@ public class OwnInfoModifyPhoneActivity extends BaseActivity {
     private void modifyIntent() {
         Intent modifyIntent = new Intent(getApplicationContext(), OwnSettingModifyPassActivity.class);
         startActivity(modifyIntent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountTime != null) {
+            mCountTime.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
