@@ -156,14 +156,16 @@ public class OwnCarAddVerifyActivity extends BaseActivity {
             String srresult = temObject.getString("srresult");
             JSONObject temObject2 = (JSONObject) JSON.parse(srresult);
             boolean smsVerifyResult = temObject2.getBoolean("smsVerifyResult");
-            // A false flag only shows a toast. The countdown is not reset, so the button stays
-            // disabled until onFinish.
             if(smsVerifyResult){
                 Toast.makeText(this, "发送验证码成功", Toast.LENGTH_SHORT).show();
             }else {
+                mCountTime.cancel();
+                mCountTime.onFinish();
                 Toast.makeText(this, "发送验证码失败", Toast.LENGTH_SHORT).show();
             }
         }else {
+            mCountTime.cancel();
+            mCountTime.onFinish();
             Toast.makeText(this, "发送验证码失败，请重试", Toast.LENGTH_SHORT).show();
         }
     }
