@@ -644,7 +644,8 @@ public class HomeVehicleStatusFragment extends Fragment implements
                 .getmVehicleStatusDomain();
         // For control config 10012.0 the tailgate is forced to closed before drawing. This changes
         // the status object held by the application, not a copy made here.
-        if (SirunAppAplication.getInstance().getmCurControlConfig() == 10012.0) {
+        if (SirunAppAplication.getInstance().getmCurControlConfig() == 10012.0
+                && mStatusDomain.getDoors() != null) {
             mStatusDomain.getDoors().setTailgateOpen(false);
         }
         setDatatToView();
