@@ -8,7 +8,7 @@ import static stubserver.StubServer.isEmpty;
 import static stubserver.StubServer.ok;
 
 /**
- * Routes of one area of the server replacement (see StubServer): the account's vehicles (B1-B3).
+ * Routes of one area of the server replacement (see StubServer): the account's vehicles.
  * A vehicle belongs to the user its ownerId names; the user's currentVin is the one with flag 1.
  */
 class Accounts {
@@ -41,7 +41,7 @@ class Accounts {
     }
 
     /**
-     * B1: needs a type 4 code checked for the account's own phone (used up here on success), the
+     * Needs a type 4 code checked for the account's own phone (used up here on success), the
      * owner's name and a well-formed ID number (those the account already holds, if any), and a
      * VIN the server holds that no one has bound. A visitor who adds a vehicle becomes an owner.
      */

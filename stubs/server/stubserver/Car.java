@@ -3,9 +3,9 @@ package stubserver;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Remote control of the stand-in car each vehicle holds (StubServer.Vehicle.state, the C1 status):
- * a command (C6, C7) needs a control token from C5 and changes the car's state at once, so its
- * control status (C9) is "executed" (1) from then on.
+ * Remote control of the stand-in car each vehicle holds (StubServer.Vehicle.state, its status):
+ * a command needs a control token and changes the car's state at once, so its control status is
+ * "executed" (1) from then on.
  */
 public class Car {
 
@@ -18,7 +18,7 @@ public class Car {
         s.route("execute/{userId}/{vin}/controlstatus/{id}", r -> controlStatus(s, r));
     }
 
-    /** C6: the token is used up; an unknown command is not executed. */
+    /** The token is used up; an unknown command is not executed. */
     static Object execute(StubServer s, StubServer.Req r) {
         StubServer.Vehicle v = s.ownVehicle(r);
         String tokenUser = s.autherTokens.remove(String.valueOf(r.body("autherToken")));
@@ -31,7 +31,7 @@ public class Car {
         return executed(s, v, apply(v.state, r.p("cmd"), r.body));
     }
 
-    /** C7: the car reports its whole status again; the path has no user, the token names one. */
+    /** The car reports its whole status again; the path has no user, the token names one. */
     static Object healthStatus(StubServer s, StubServer.Req r) {
         StubServer.Vehicle v = s.vehicles.get(r.p("vin"));
         String tokenUser = s.autherTokens.remove(String.valueOf(r.body("autherToken")));
@@ -57,7 +57,7 @@ public class Car {
         return StubServer.ok(sr);
     }
 
-    /** C9: 1 once the car has carried the command out. */
+    /** 1 once the car has carried the command out. */
     static Object controlStatus(StubServer s, StubServer.Req r) {
         StubServer.Vehicle v = s.ownVehicle(r);
         if (v == null || !v.executed.contains(r.p("id"))) {
@@ -66,7 +66,7 @@ public class Car {
         return StubServer.ok(1);
     }
 
-    /** What the car does on a command (api.md C6 table); false for a command it does not know. */
+    /** What the car does on a command; false for a command it does not know. */
     static boolean apply(JSONObject state, String cmd, JSONObject body) {
         String t = StubServer.now();
         JSONObject doors = state.getJSONObject("doors");
@@ -144,7 +144,7 @@ public class Car {
 
     // ---------------------------------------------------------------- the car itself (for tests)
 
-    /** The value at a dotted path of the status the car reports (C1), e.g. "doors.tailgateOpen". */
+    /** The value at a dotted path of the status the car reports, e.g. "doors.tailgateOpen". */
     public static String state(StubServer s, String vin, String path) {
         synchronized (s) {
             JSONObject state = s.vehicles.get(vin).state;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * D1-D5: fences, kept per user and vehicle (StubServer.fences). At most one fence of a vehicle is
+ * Fences, kept per user and vehicle (StubServer.fences). At most one fence of a vehicle is
  * switched on. A circle has a centre and a whole radius of 1-10 km, a polygon at least 3 corners;
  * points are kept as the app sends them.
  */

@@ -10,7 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Area E (api.md E1-E5, E7): each user's messages (type, title, content, time, read flag; read once
+ * Messages area: each user's messages (type, title, content, time, read flag; read once
  * opened, gone once deleted), made with a few seeded ones on first use, and the common problems.
  */
 class Messages {
@@ -38,7 +38,7 @@ class Messages {
             }
             return StubServer.ok(list);
         });
-        // E2: the list page's reply wraps the list; E3 gives it bare
+        // The list page's reply wraps the list; getMsgList gives it bare
         s.route("message/messageTittle/{userId}/{type}", r -> {
             JSONArray list = ofType(s, r);
             if (list == null) {

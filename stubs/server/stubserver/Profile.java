@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Profile and security routes (A12, A14-A18, B4 of api.md): partial user updates, the phone
+ * Profile and security routes: partial user updates, the phone
  * change, the head photo, the province/city list, the gesture and fingerprint secrets, the
  * default control verification and the plate.
  */
@@ -24,7 +24,7 @@ class Profile {
     };
 
     static void register(final StubServer s) {
-        // A12: only the fields sent change; a new PIN needs a type 3 SMS code checked first
+        // Only the fields sent change; a new PIN needs a type 3 SMS code checked first
         s.route("user/{userId}/update", r -> {
             StubServer.User u = s.users.get(r.p("userId"));
             if (u == null) {
@@ -54,7 +54,7 @@ class Profile {
             return StubServer.ok(changed);
         });
 
-        // A14: the code sent (type 5) to the new number
+        // The code sent (type 5) to the new number
         s.route("user/{userId}/change/phone/{phone}", r -> {
             StubServer.User u = s.users.get(r.p("userId"));
             String phone = r.p("phone");
@@ -73,7 +73,7 @@ class Profile {
             return StubServer.ok(true);
         });
 
-        // A15: the head photo, kept and served back under images/
+        // The head photo, kept and served back under images/
         s.route("user/{userId}/uploadPicture", r -> {
             StubServer.User u = s.users.get(r.p("userId"));
             byte[] pic = r.parts.get("pic");
@@ -87,7 +87,7 @@ class Profile {
             return StubServer.ok(u.headIcon);
         });
 
-        // A16: level 1 lists the provinces (parentid "0"), level 2 the children of parentid
+        // Level 1 lists the provinces (parentid "0"), level 2 the children of parentid
         s.route("user/{userId}/area/{level}", r -> {
             String parent = "1".equals(r.p("level")) ? "0" : r.body("parentid");
             JSONArray list = new JSONArray();
@@ -102,7 +102,7 @@ class Profile {
             return StubServer.ok(list);
         });
 
-        // A17: sets the gesture (2, cell digits 0-8) or fingerprint (3) secret that C5 checks
+        // Sets the gesture (2, cell digits 0-8) or fingerprint (3) secret the control check reads
         s.route("user/{userId}/auther/{type}", r -> {
             StubServer.User u = s.users.get(r.p("userId"));
             String context = r.body("autherContext");
@@ -120,7 +120,7 @@ class Profile {
             return StubServer.ok(false);
         });
 
-        // A18: the default verification; gesture and fingerprint only once their secret is set
+        // The default verification; gesture and fingerprint only once their secret is set
         s.route("user/{userId}/change/defaultAuth/{type}", r -> {
             StubServer.User u = s.users.get(r.p("userId"));
             String type = r.p("type");
@@ -135,7 +135,7 @@ class Profile {
             return StubServer.ok(allowed);
         });
 
-        // B4: the plate of one of the user's vehicles; answers the vehicle
+        // The plate of one of the user's vehicles; answers the vehicle
         s.route("user/{userId}/vehicle/{vin}/updatelicense", r -> {
             StubServer.Vehicle v = s.ownVehicle(r);
             String license = r.body("license");

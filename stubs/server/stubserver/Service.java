@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Service area (api.md F1-F10, C10, L1): dealers found near a point, favourite dealers per user,
+ * Service area: dealers found near a point, favourite dealers per user,
  * bookings, maintenance history and the next-service mileage (from the car's odometer), points
  * sent to the car, and the tool pages. Dealer locations are "lat,lon".
  */
@@ -22,7 +22,7 @@ class Service {
     /** Kilometres between two services. */
     static final int SERVICE_INTERVAL_KM = 5000;
 
-    /** The tool pages L1 hands out (file name -> title). */
+    /** The tool pages the server hands out (file name -> title). */
     static final String[][] TOOLS = {{"trafficRule", "交通法规"}, {"maintain", "保养手册"},
             {"repairBook", "维修手册"}, {"partsPicture", "配件图册"}};
 
@@ -70,7 +70,7 @@ class Service {
         return v != null && r.p("userId").equals(v.ownerId) ? v : null;
     }
 
-    // ------------------------------------------------------------------ F1-F3 maintenance
+    // ------------------------------------------------------------------ maintenance
 
     static Object maintainRemind(StubServer s, StubServer.Req r) {
         StubServer.Vehicle v = s.ownVehicle(r);
@@ -96,7 +96,7 @@ class Service {
         return StubServer.ok(new JSONArray(new ArrayList<Object>(v.maintainHistory)));
     }
 
-    // ------------------------------------------------------------------ F4-F8 dealers
+    // ------------------------------------------------------------------ dealers
 
     static JSONObject shopJson(StubServer.Shop shop, StubServer.User u, String distanceKm) {
         JSONObject o = new JSONObject(true);
@@ -177,7 +177,7 @@ class Service {
         return StubServer.ok(sr);
     }
 
-    /** F6 adds a known dealer to the favourites; F7 removes one that is there. */
+    /** Adds a known dealer to the favourites, or removes one that is there. */
     static Object collect(StubServer s, StubServer.Req r, boolean add) {
         StubServer.User u = s.users.get(r.p("userId"));
         if (u == null) {
@@ -196,7 +196,7 @@ class Service {
         return StubServer.ok(u.favouriteShops.remove(id));
     }
 
-    /** F8: the dealer nearest to body lat/lon, distance in metres, with province and city. */
+    /** The dealer nearest to body lat/lon, distance in metres, with province and city. */
     static Object nearestShop(StubServer s, StubServer.Req r) {
         double[] p = point(r.body("lat"), r.body("lon"));
         if (s.users.get(r.p("userId")) == null || p == null || s.shops.isEmpty()) {
@@ -219,7 +219,7 @@ class Service {
         return StubServer.ok(sr);
     }
 
-    // ------------------------------------------------------------------ F9 booking
+    // ------------------------------------------------------------------ booking
 
     /** Body vin, visitetime "yyyy-MM-dd" (today or later), shopId, maintainType 1 保养 / 2 维修 / 3 其他. */
     static Object subscribe(StubServer s, StubServer.Req r) {
@@ -256,7 +256,7 @@ class Service {
         return StubServer.ok("true");
     }
 
-    // ------------------------------------------------------------------ C10 send to car
+    // ------------------------------------------------------------------ send to car
 
     static Object sendToCar(StubServer s, StubServer.Req r) {
         StubServer.Vehicle v = s.ownVehicle(r);
@@ -274,7 +274,7 @@ class Service {
         return StubServer.ok(true);
     }
 
-    // ------------------------------------------------------------------ L1 tools
+    // ------------------------------------------------------------------ tools
 
     static Object toolUrls(StubServer s, StubServer.Req r) {
         if (s.users.get(r.p("userId")) == null) {

@@ -2,7 +2,7 @@ package stubserver;
 
 /*
  * Stand-in for the app's back-end server (not the real server): a small in-memory HTTP server
- * that follows shared/survey/api.md. One route table is served under "/" and under "/appweb/";
+ * that answers the routes the app calls. One route table is served under "/" and under "/appweb/";
  * replies are {"result":1,"srresult":...} or {"result":0,"srresult":"<message>"}.
  *
  * Seeded at start:
@@ -90,8 +90,8 @@ public class StubServer {
         String userId, userName, passWord, phoneNum, pin, trueName, idCard, nickName = "", area = "",
                 headIcon = "", squaredPwd = "", fingerprint = "", currentVin;
         int sex = 1, userType, userStep, defaultAuth = 1;
-        List<JSONObject> messages;                          // area E, made on first use (Messages.of)
-        final List<String> favouriteShops = new ArrayList<String>();       // md_id, oldest first (F5-F7)
+        List<JSONObject> messages;                          // made on first use (Messages.of)
+        final List<String> favouriteShops = new ArrayList<String>();       // md_id, oldest first
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -117,11 +117,11 @@ public class StubServer {
         String vin, simId, brand = "Demo", model = "Demo 1.5T", license = "", ownerId, shopId = "S001";
         double latitude = 31.2304, longitude = 121.4737;   // WGS-84, parked at People's Square
         boolean wifiOn;
-        JSONObject state;                                   // C1 vehicleStatus
-        List<Trips.Trip> trips = new ArrayList<Trips.Trip>(); // area I: the drives it recorded, oldest first
-        final List<JSONObject> maintainHistory = new ArrayList<JSONObject>();  // F3, newest first
-        final List<JSONObject> bookings = new ArrayList<JSONObject>();         // F9
-        JSONObject destination;                                               // C10, last sent
+        JSONObject state;                                   // vehicleStatus
+        List<Trips.Trip> trips = new ArrayList<Trips.Trip>(); // the drives it recorded, oldest first
+        final List<JSONObject> maintainHistory = new ArrayList<JSONObject>();  // newest first
+        final List<JSONObject> bookings = new ArrayList<JSONObject>();
+        JSONObject destination;                                               // last point sent to the car
         final Set<String> executed = new HashSet<String>(); // customerServiceIds of commands carried out (Car)
 
         JSONObject json(User owner) {
@@ -230,7 +230,7 @@ public class StubServer {
     }
 
     /**
-     * Publishes an app version (J1): its number "x.y.z", the name its package is downloaded under
+     * Publishes an app version: its number "x.y.z", the name its package is downloaded under
      * (download/<apkName>), 0 for an optional update or 1 for a forced one, and the description.
      */
     public synchronized void publishVersion(String appVersion, String apkName, int isForceRenew, String description) {
@@ -271,7 +271,7 @@ public class StubServer {
         return vin;
     }
 
-    /** A vehicle's service bookings (F9) and the last point sent to it (C10), as JSON text. */
+    /** A vehicle's service bookings and the last point sent to it, as JSON text. */
     public synchronized String bookings(String vin) {
         return JSON.toJSONString(vehicles.get(vin).bookings);
     }
@@ -341,7 +341,7 @@ public class StubServer {
 
     // ------------------------------------------------------------------ A. user
 
-    /** C5: checks the PIN (1), gesture (2) or fingerprint secret (3) the account holds; gives a control token. */
+    /** Checks the PIN (1), gesture (2) or fingerprint secret (3) the account holds; gives a control token. */
     Object controlAuthenticate(Req r) {
         User u = users.get(r.p("userId"));
         if (u == null) {
@@ -858,7 +858,7 @@ public class StubServer {
         images.put("banner2.png", new Bytes("image/png", plainPicture(new Color(0xF3, 0x32, 0x3B))));
     }
 
-    /** A parked, locked car with the engine off, in the value formats api.md C1 gives. */
+    /** A parked, locked car with the engine off, in the value formats the app reads. */
     static JSONObject newCarState() {
         String t = now();
         JSONObject s = new JSONObject(true);

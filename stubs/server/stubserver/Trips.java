@@ -15,9 +15,9 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
 /**
- * Routes of one area of the server replacement (see StubServer): the car's trips (I1), a trip's
- * drive score (I2), its thumbnail (I3) and the UBI trips of the /ioc address (I4, its own envelope,
- * for a vehicle of brand "T600"). A trip is what the car recorded on a drive: samples of time,
+ * Routes of one area of the server replacement (see StubServer): the car's trips, a trip's
+ * drive score, its thumbnail and the UBI trips of the /ioc address (its own envelope, for a
+ * vehicle of brand "T600"). A trip is what the car recorded on a drive: samples of time,
  * position, speed and the address there; its odometer readings, averages and score are worked out
  * from them. The seeded owner's car comes with two drives of the last days that end where it is
  * parked, at its odometer reading.
@@ -83,7 +83,7 @@ public class Trips {
 
     static void register(StubServer s) {
         seed(s);
-        // I1: the trips that started between startTime and stopTime, newest first
+        // The trips that started between startTime and stopTime, newest first
         s.route("vehicles/{userId}/{vin}/trips", r -> {
             StubServer.Vehicle v = s.ownVehicle(r);
             if (v == null) {
@@ -108,7 +108,7 @@ public class Trips {
             sr.put("urlTripPic", "");
             return ok(sr);
         });
-        // I2: its own envelope; success 0 = found
+        // Its own envelope; success 0 = found
         s.route("drivescore/score/{tripId}", r -> {
             StubServer.Vehicle v = vehicleOf(s, r.p("tripId"));
             JSONObject o = new JSONObject(true);
@@ -133,7 +133,7 @@ public class Trips {
             o.put("details", details);
             return o;
         });
-        // I3: the trip's thumbnail, for the owner of its car
+        // The trip's thumbnail, for the owner of its car
         s.route("vehicles/{userId}/{tripId}/tripThumbnail", r -> {
             StubServer.Vehicle v = vehicleOf(s, r.p("tripId"));
             if (v == null || !r.p("userId").equals(v.ownerId)) {
@@ -144,7 +144,7 @@ public class Trips {
                     : new Color(0xE0, 0x3C, 0x31);
             return new StubServer.Bytes("image/png", StubServer.plainPicture(c));
         });
-        // I4: the UBI address (RequestType I4110 in the "header" header, form field paraminfo)
+        // The UBI address (RequestType I4110 in the "header" header, form field paraminfo)
         s.route("ioc", r -> ioc(s, r));
     }
 

@@ -9,7 +9,7 @@ import static stubserver.StubServer.ok;
 
 /**
  * Routes of one area of the server replacement (see StubServer): the app version it publishes
- * (J1) with the download of that version's package (a small file standing for the apk), and the
+ * with the download of that version's package (a small file standing for the apk), and the
  * traffic-violation page the settings screen opens for a vehicle.
  */
 class Version {

@@ -161,7 +161,7 @@ public class ProfileTest extends AppTest {
         }
     }
 
-    /** The vehicle list's row of the current car carries the plate icon (the list as B2 gives it). */
+    /** The vehicle list's row of the current car carries the plate icon (the list as the server gives it). */
     @Test
     public void plateIsChangedFromTheVehicleListIcon() {
         signIn("owner", "owner1234", HomeManagerActivity.class);
