@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * Remote control of the stand-in car each vehicle holds (StubServer.Vehicle.state, its status):
  * a command needs a control token and changes the car's state at once, so its control status is
- * "executed" (1) from then on.
+ * "executed" (1) from then on, after the "not yet" answers of a car made slow (answerLater).
  */
 public class Car {
 
@@ -57,11 +57,15 @@ public class Car {
         return StubServer.ok(sr);
     }
 
-    /** 1 once the car has carried the command out. */
+    /** 1 once the car has carried the command out; 0 while a slow car has not answered yet. */
     static Object controlStatus(StubServer s, StubServer.Req r) {
         StubServer.Vehicle v = s.ownVehicle(r);
         if (v == null || !v.executed.contains(r.p("id"))) {
             return StubServer.fail("指令不存在");
+        }
+        if (v.slowPolls > 0) {
+            v.slowPolls--;
+            return StubServer.ok(0);
         }
         return StubServer.ok(1);
     }
@@ -117,9 +121,10 @@ public class Car {
                 extra.put("skylightState", on ? "0" : "100");   // "100" = fully closed
                 return true;
             case "openTrunk":
-                doors.put("tailgateOpen", true);
+            case "closeTrunk":
+                doors.put("tailgateOpen", on);
                 doors.put("timestamp", t);
-                state.put("trunkOpen", "1");
+                state.put("trunkOpen", on ? "1" : "0");
                 state.put("trunkOpenTimestamp", t);
                 return true;
             case "honkBlink":
@@ -173,8 +178,16 @@ public class Car {
         StubServer.Vehicle seeded = new StubServer.Vehicle();
         synchronized (s) {
             s.vehicles.get(vin).state = StubServer.newCarState();
+            s.vehicles.get(vin).slowPolls = 0;
         }
         move(s, vin, seeded.latitude, seeded.longitude);
+    }
+
+    /** The car is slow: the next polls of a command's status answer "not yet" (0). */
+    public static void answerLater(StubServer s, String vin, int polls) {
+        synchronized (s) {
+            s.vehicles.get(vin).slowPolls = polls;
+        }
     }
 
     /** What the security settings leave on an account: its default check (1 PIN, 2 gesture, 3 fingerprint) and secrets. */

@@ -117,6 +117,7 @@ public class StubServer {
         String vin, simId, brand = "Demo", model = "Demo 1.5T", license = "", ownerId, shopId = "S001";
         double latitude = 31.2304, longitude = 121.4737;   // WGS-84, parked at People's Square
         boolean wifiOn;
+        int slowPolls;                                      // status polls still to answer "not yet" (Car)
         JSONObject state;                                   // vehicleStatus
         List<Trips.Trip> trips = new ArrayList<Trips.Trip>(); // the drives it recorded, oldest first
         final List<JSONObject> maintainHistory = new ArrayList<JSONObject>();  // newest first

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -342,7 +343,7 @@ public class SirunAppAplication extends Application {
 
                         @Override
                         public void onFailure(Throwable error, String responseBody) {
-
+                            controlFailurePrompt();
                         }
 
                     });
@@ -418,7 +419,7 @@ public class SirunAppAplication extends Application {
 
                         @Override
                         public void onFailure(Throwable error, String responseBody) {
-
+                            controlFailurePrompt();
                         }
 
                     });
@@ -604,7 +605,7 @@ public class SirunAppAplication extends Application {
         } else if (mCurControlState == 10012) {
 
             url = "execute/" + userId + "/" + vin
-                    + "/vehicleControl/openTrunk";
+                    + "/vehicleControl/closeTrunk";
         } else if (mCurControlState == 10013) {
 
             url = "execute/" + vin
@@ -776,13 +777,13 @@ public class SirunAppAplication extends Application {
 
                     setProgressValueToView(80);
 
-                    try {
-                        Thread.sleep(5000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-
-                    sendExecuteResultRequest(customerServiceId, number);
+                    final int left = number;
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendExecuteResultRequest(customerServiceId, left);
+                        }
+                    }, 5000);
 
                 } else {
                     controlFailurePrompt();

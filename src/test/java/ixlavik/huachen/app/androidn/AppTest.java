@@ -18,6 +18,9 @@ import java.util.function.BooleanSupplier;
 
 import ixlavik.huachen.app.androidn.utils.SirunHttpClient;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.params.HttpParams;
 import org.junit.After;
 import org.junit.Before;
 
@@ -72,6 +75,18 @@ public abstract class AppTest {
         });
     }
 
+    /** The phone's network goes down (every request of the app fails to connect) or comes back. */
+    protected static void networkDown(boolean down) throws java.io.IOException {
+        HttpParams params = SirunHttpClient.getClient().getHttpClient().getParams();
+        if (down) {
+            java.net.ServerSocket closed = new java.net.ServerSocket(0);
+            closed.close();
+            params.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", closed.getLocalPort()));
+        } else {
+            params.removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+        }
+    }
+
     /** Whether no request of the app is on its way. */
     protected static boolean requestsDone() {
         return requests.get() == 0;
@@ -79,8 +94,9 @@ public abstract class AppTest {
 
     /** Answers still on their way are handled in the test that asked, not in the next one. */
     @After
-    public void finishRequests() {
+    public void finishRequests() throws java.io.IOException {
         waitFor(AppTest::requestsDone);
+        networkDown(false);
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */

@@ -264,6 +264,10 @@ public class ControlCarActivity extends BaseActivity implements
             } else {
                 mExecuteType = 10000;
             }
+        } else if (mVehicleServiceDomain.getServiceConfigCode() == 10005.0) {
+            mExecuteType = 10019;
+        } else if (mVehicleServiceDomain.getServiceConfigCode() == 10011.0) {
+            mExecuteType = 10018;
         }
         mCloseLayout.setVisibility(View.GONE);
         mServiceLayout.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import ixlavik.huachen.app.androidn.CarTest;
 import ixlavik.huachen.app.androidn.R;
+import ixlavik.huachen.app.androidn.domian.VehicleServiceDomain;
 import ixlavik.huachen.app.androidn.fragment.HomeVehicleStatusFragment;
 import ixlavik.huachen.app.androidn.utils.GetDeviceId;
 import stubserver.Car;
@@ -55,6 +57,45 @@ public class ControlCarTest extends CarTest {
         assertEquals("操作成功", outcome(lock.get()));
         assertEquals("0", Car.state(server, VIN, "carLocked"));
         assertEquals("true", Car.state(server, VIN, "doors.rearRightDoorLockOpen"));
+    }
+
+    @Test
+    public void trunkClosesAndASlowCarIsAskedAgainLater() {
+        Car.setState(server, VIN, "doors.tailgateOpen", true);   // opened by hand
+        Car.answerLater(server, VIN, 1);
+        ActivityController<ControlCarActivity> trunk = fromStatusGrid(5);
+        assertEquals("后备箱当前状态：", text(trunk.get(), R.id.control_service_state));
+        click(trunk.get(), R.id.control_service_close);
+        type(trunk.get(), R.id.control_pin_edit, "1234");
+        long asked = System.currentTimeMillis();
+        click(trunk.get(), R.id.control_pin_sure);
+        // the car's "not yet": asked again 5 s later, the screen not held up meanwhile
+        waitFor(() -> "80%".equals(text(trunk.get(), R.id.control_service_bar_percent)) && requestsDone());
+        later(5);
+        assertEquals("操作成功", outcome(trunk.get()));
+        assertTrue(System.currentTimeMillis() - asked < 5000);
+        assertEquals("false", Car.state(server, VIN, "doors.tailgateOpen"));
+    }
+
+    @Test
+    public void flashScreenFlashesTheLampsAndAFailedCheckEndsTheWait() throws java.io.IOException {
+        signInOwner();
+        VehicleServiceDomain flash = new VehicleServiceDomain();
+        flash.setServiceConfigCode(10005);
+        Intent intent = new Intent().putExtra("status_domain", flash).putExtra("isRefresh", false);
+        ControlCarActivity lamps = start(ControlCarActivity.class, intent);
+        assertEquals("闪灯当前状态：", text(lamps, R.id.control_service_state));
+        click(lamps, R.id.control_service_open);
+        type(lamps, R.id.control_pin_edit, "1234");
+        click(lamps, R.id.control_pin_sure);
+        assertEquals("操作成功", outcome(lamps));
+
+        ControlCarActivity again = start(ControlCarActivity.class, intent);
+        click(again, R.id.control_service_open);
+        type(again, R.id.control_pin_edit, "1234");
+        networkDown(true);
+        click(again, R.id.control_pin_sure);
+        assertEquals("操作失败", outcome(again));
     }
 
     @Test

@@ -49,7 +49,7 @@ public class OlderControlScreensTest extends CarTest {
     }
 
     @Test
-    public void engineScreenStartsTheEngine() {
+    public void engineScreenStartsTheEngine() throws java.io.IOException {
         signInOwner();
         waitFor(() -> SirunAppAplication.getInstance().getmVehicleStatusDomain() != null);
         Intent intent = new Intent(SirunAppAplication.getInstance(), ControlCarSunroofActivity2.class);
@@ -64,5 +64,12 @@ public class OlderControlScreensTest extends CarTest {
         enterPin(engine, "1234");
         assertEquals("操作成功", outcome(engine));
         assertEquals("1", Car.state(server, VIN, "engineOn"));
+
+        // the PIN's check fails to reach the server
+        ControlCarSunroofActivity2 again = start(ControlCarSunroofActivity2.class, intent);
+        click(again, R.id.control_service_open);
+        networkDown(true);
+        enterPin(again, "1234");
+        assertEquals("操作失败", outcome(again));
     }
 }
