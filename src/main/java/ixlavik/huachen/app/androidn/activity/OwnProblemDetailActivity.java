@@ -117,6 +117,9 @@ public class OwnProblemDetailActivity extends BaseActivity {
         // A null message leaves the view untouched. This happens when the extra is absent or the
         // fetch was not applied.
         if (mMessageDomain != null) {
+            // the delete request names the shown message, also when it came whole in the extra
+            mMessageId = mMessageDomain.getId();
+            mMessageType = "" + mMessageDomain.getMessageType();
             // Content goes into mTimeView and the type name into mContentView; the formatted time
             // goes into mTxt_message_time.
             mTimeView.setText(mMessageDomain.getContent());

@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import ixlavik.huachen.app.androidn.AppTest;
 import ixlavik.huachen.app.androidn.R;
+import ixlavik.huachen.app.androidn.domian.MessageDomain;
 
 public class ProblemTest extends AppTest {
 
@@ -54,5 +55,17 @@ public class ProblemTest extends AppTest {
         dialogButton(R.id.dialog_sure);
         waitFor(() -> "删除失败，请重试！".equals(toast()));
         assertFalse(again.isFinishing());
+
+        // the whole message in the extra, without its id: the shown message is deleted
+        MessageDomain message = new MessageDomain();
+        message.setId(MessageTest.messageId(server.pushMessage("1001", 2, "车门提醒", "车门未锁")));
+        message.setMessageType(2);
+        message.setContent("车门未锁");
+        message.setCreateTime("" + System.currentTimeMillis());
+        OwnProblemDetailActivity whole = start(OwnProblemDetailActivity.class, new Intent().putExtra("message_domain", message));
+        assertEquals("车门未锁", text(whole, R.id.own_message_detail_time));
+        click(whole, R.id.img_delete_message);
+        dialogButton(R.id.dialog_sure);
+        waitFor(() -> "删除成功！".equals(toast()) && whole.isFinishing());
     }
 }
