@@ -176,7 +176,9 @@ public class OwnSettingControlAdapter extends BaseAdapter {
 				mContext.startActivity(intent);
 				break;
 
+			case R.id.setting_control_item_control_open:
 			case R.id.setting_control_item_control_selected:
+				// "open" chooses the row as the default, as its selection mark does.
 				// Fingerprint is set up on its own screen, not through a request from here.
 				// Nothing happens when it is already the default.
 				if (position == 2) {

@@ -37,8 +37,8 @@ public class GestureTest extends AppTest {
     public void gestureIsDrawnTwiceThenBecomesTheDefault() {
         String phone = newVisitor("pass1234");
         ActivityController<OwnSettingActivity> settings = openSettings(phone);
-        // no gesture yet: its row opens the creation (mode 1)
-        controlRow(settings.get(), 1).findViewById(R.id.setting_control_item_control_selected).performClick();
+        // no gesture yet: its row's "open" starts the creation (mode 1)
+        controlRow(settings.get(), 1).findViewById(R.id.setting_control_item_control_open).performClick();
         settings.pause();
         OwnSettingGestureActivity create = next(settings.get(), OwnSettingGestureActivity.class);
         assertEquals("新增手势密码", text(create, R.id.gesture_title));
