@@ -36,6 +36,7 @@ import ixlavik.huachen.app.androidn.utils.CommonUtils;
 import ixlavik.huachen.app.androidn.utils.JsonListUtil;
 import ixlavik.huachen.app.androidn.utils.PrefHelper;
 import ixlavik.huachen.app.androidn.utils.SirunHttpClient;
+import ixlavik.huachen.app.androidn.utils.ToastUtil;
 import ixlavik.huachen.app.androidn.widget.BannerM;
 
 import java.io.UnsupportedEncodingException;
@@ -152,6 +153,24 @@ public class HomeServiceFragment extends Fragment implements
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mMapView.onDestroy();
+	}
+
+	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		HomeVehicleStatusFragment.removeKickCarStatusRun();
@@ -253,6 +272,10 @@ public class HomeServiceFragment extends Fragment implements
 		}
 		case R.id.rl_service_oilshop:
 		{
+			if (mPersonLatLng == null) {
+				ToastUtil.showShort(getActivity(), "正在定位，请稍后再试");
+				break;
+			}
 			String userPhone=PrefHelper.getUserName(getActivity());
 			String lats=mPersonLatLng.latitude+"";
 			String longs=mPersonLatLng.longitude+"";
@@ -318,7 +341,7 @@ public class HomeServiceFragment extends Fragment implements
 		if (result == 1) {
 			String srresult = json.getString("srresult");
 			com.alibaba.fastjson.JSONObject srresultObject = (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSON.parse(srresult);
-			String shops = srresultObject.getString("shop");
+			String shops = srresultObject == null ? null : srresultObject.getString("shop");
 			mMaintainDomains = com.alibaba.fastjson.JSONObject.parseObject(shops, Maintain4SDomain.class);
 			if (mMaintainDomains != null) {
 			}
@@ -370,7 +393,7 @@ public class HomeServiceFragment extends Fragment implements
 						BannerBean banner1 = new BannerBean("", ddsd.get(i).getBannerPicUrl(), ddsd.get(i).getBannerHUrl());
 						bannerList.add(banner1);
 					}
-					if(banner!=null&&bannerList!=null&&bannerList.size()!=0) {
+					if(banner!=null&&bannerList!=null&&bannerList.size()!=0&&isAdded()) {
 
 
 						banner.setBannerBeanList(bannerList)
@@ -396,6 +419,10 @@ public class HomeServiceFragment extends Fragment implements
 
 	}
 	private void sendMyFourShopToCar() {
+		if (mMaintainDomains == null) {
+			ToastUtil.showShort(getActivity(), "暂无4S店信息");
+			return;
+		}
 		Intent detailIntent = new Intent(getActivity(), HomeRankTemp2Activity.class);
 		detailIntent.putExtra("lat", ""+mMaintainDomains.getMd_location().split(",")[1]);
 		detailIntent.putExtra("lon", ""+mMaintainDomains.getMd_location().split(",")[0]);

@@ -38,6 +38,7 @@ import ixlavik.huachen.app.androidn.utils.CommonUtils;
 import ixlavik.huachen.app.androidn.utils.JsonListUtil;
 import ixlavik.huachen.app.androidn.utils.PrefHelper;
 import ixlavik.huachen.app.androidn.utils.SirunHttpClient;
+import ixlavik.huachen.app.androidn.utils.ToastUtil;
 import ixlavik.huachen.app.androidn.widget.BannerM;
 
 import java.io.UnsupportedEncodingException;
@@ -159,6 +160,24 @@ public class HomeServiceTourisFragment extends Fragment
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mMapView.onDestroy();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
@@ -183,6 +202,10 @@ public class HomeServiceTourisFragment extends Fragment
                 initTourist();
                 break;
             case R.id.rl_service_oilshop:
+                if (mPersonLatLng == null) {
+                    ToastUtil.showShort(getActivity(), "正在定位，请稍后再试");
+                    break;
+                }
                 String userPhone = PrefHelper.getUserName(getActivity());
                 String lats = "" + mPersonLatLng.latitude;
                 String longs = "" + mPersonLatLng.longitude;
@@ -195,7 +218,7 @@ public class HomeServiceTourisFragment extends Fragment
                 Log.e("", "" + userPhone + " " + lats + "  " + longs + parmsfour);
                 Intent byIntent = new Intent(getActivity(), MyUtilPolicePictureActivity.class);
                 byIntent.putExtra("bypictureurl",
-                        "http://service.example/app/landing?param1=" + userPhone + "&param2=" + longs +
+                        "https://service.example/app/landing?param1=" + userPhone + "&param2=" + longs +
                                 "&param3=" + lats + "&param4=" + parmsfour + "");
                 byIntent.putExtra("type", "5");
                 startActivity(byIntent);
@@ -352,7 +375,7 @@ public class HomeServiceTourisFragment extends Fragment
                         BannerBean banner1 = new BannerBean("", ddsd.get(i).getBannerPicUrl(), ddsd.get(i).getBannerHUrl());
                         bannerList.add(banner1);
                     }
-                    if (banner != null && bannerList != null && bannerList.size() != 0) {
+                    if (banner != null && bannerList != null && bannerList.size() != 0 && isAdded()) {
                         banner.setBannerBeanList(bannerList)
                                 .setIndexPosition(257)
                                 .setIndexColor(getResources().getColor(R.color.wihti))

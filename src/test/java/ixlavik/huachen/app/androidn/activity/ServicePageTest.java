@@ -93,6 +93,23 @@ public class ServicePageTest extends AppTest {
     }
 
     @Test
+    public void withoutTheNetworkNoDealerIsOpenedAndLateAdsAreLeft() throws java.io.IOException {
+        home = ServiceSteps.ownerHome();
+        ServiceSteps.await(AppTest::requestsDone);
+        networkDown(true);
+        click(home, R.id.home_car_layout);
+        page = ServiceSteps.page(home, HomeServiceFragment.class);
+        ServiceSteps.await(AppTest::requestsDone);
+        page.getView().findViewById(R.id.rl_service_onekeyshop).performClick();
+        assertEquals("暂无4S店信息", toast());
+
+        // the ads' answer comes after the page has gone
+        home.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        ReflectionHelpers.callInstanceMethod(page, "handleADInfoResultString", ReflectionHelpers.ClassParameter.from(
+                String.class, "{\"result\":1,\"srresult\":{\"data\":[{\"bannerPicUrl\":\"a.png\",\"bannerHUrl\":\"a\"}]}}"));
+    }
+
+    @Test
     public void tilesOpenTheDataPlanAndTheOilShopPage() {
         openServicePage();
         page.getView().findViewById(R.id.btn_flow_renew).performClick();

@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import ixlavik.huachen.app.androidn.R;
 import ixlavik.huachen.app.androidn.fragment.HomeFirstTouristPageFragment;
@@ -67,8 +68,13 @@ public class VisitorTest extends AccountBase {
         click(service, R.id.rl_service_oilshop);
         Intent page = opened(home, MyUtilPolicePictureActivity.class);
         assertEquals("5", page.getStringExtra("type"));
-        assertEquals("http://service.example/app/landing?param1=" + base64(phone) + "&param2=" + base64("121.47")
+        assertEquals("https://service.example/app/landing?param1=" + base64(phone) + "&param2=" + base64("121.47")
                 + "&param3=" + base64("31.23") + "&param4=", page.getStringExtra("bypictureurl"));
+
+        // the ads' answer comes after the page has gone
+        home.getSupportFragmentManager().beginTransaction().remove(service).commitNow();
+        ReflectionHelpers.callInstanceMethod(service, "handleADInfoResultString", ReflectionHelpers.ClassParameter.from(
+                String.class, "{\"result\":1,\"srresult\":{\"data\":[{\"bannerPicUrl\":\"a.png\",\"bannerHUrl\":\"a\"}]}}"));
     }
 
     /** The screen the home started last, checked to be of this type. */
