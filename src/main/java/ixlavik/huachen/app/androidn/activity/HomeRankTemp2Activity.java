@@ -307,7 +307,11 @@ public class HomeRankTemp2Activity extends Activity implements View.OnClickListe
     @Override
     public View getInfoWindow(Marker marker) {
         // A non-null view here replaces the whole info window, so getInfoContents is not
-        // consulted.
+        // consulted. Before the shop's position is in (the person marker tapped in "我的店"
+        // mode), there is nothing to show or navigate to.
+        if (mCarPositionDomain == null) {
+            return null;
+        }
         View view = getLayoutInflater().inflate(R.layout.driver_car_marker, null);
         TextView name = (TextView) view.findViewById(R.id.driver_car_marker_name);
         TextView time = (TextView) view.findViewById(R.id.driver_car_marker_time);

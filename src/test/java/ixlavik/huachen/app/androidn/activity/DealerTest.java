@@ -5,6 +5,7 @@ import static ixlavik.huachen.app.androidn.activity.ServiceSteps.PHONE_LON;
 import static ixlavik.huachen.app.androidn.activity.ServiceSteps.VIN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,15 @@ public class DealerTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, nav.getAction());
         assertTrue(nav.getDataString(), nav.getDataString().startsWith("androidamap://route?")
                 && nav.getDataString().contains("&dlat=31.188&dlon=121.436&"));
+    }
+
+    @Test
+    public void ownShopMapShowsNoWindowForThePhoneBeforeTheShopIsIn() {
+        ServiceSteps.ownerHome();
+        HomeRankTemp2Activity map = start(HomeRankTemp2Activity.class, new Intent().putExtra("mdname", "我的店"));
+        Marker phone = ReflectionHelpers.getField(map, "mLocationMarker");
+        assertFalse(map.onMarkerClick(phone));
+        assertNull(map.getInfoWindow(phone));
     }
 
     private static String text(Activity activity, int id) {
